@@ -10,6 +10,7 @@ import com.ixvitia.zhongbao.Base.BaseActivity;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.Bean.WithdrawById;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
 import com.ixvitia.zhongbao.Utils.UserUtil;
@@ -83,7 +84,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
         OkHttpUtils
                 .postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://www.app-server.example/zhongbaoApp/app/withdraw/getWithdrawById")
+                .url(APIConstant.getWithdrawById)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()

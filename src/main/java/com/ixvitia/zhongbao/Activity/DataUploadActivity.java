@@ -34,6 +34,7 @@ import com.ixvitia.zhongbao.Bean.TaskDetail;
 import com.ixvitia.zhongbao.Bean.TaskDetailByTaskIdType;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.BitmapUtil;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.PhotoUtils;
@@ -284,7 +285,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
         }
         OkHttpUtils.postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://api.example/zhongbaoApp/app/ttaskDetail/getTaskDetailByTaskIdType")
+                .url(APIConstant.getTaskDetailByTaskIdType)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()
@@ -459,7 +460,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
     private void addTTaskReceiveDetailImg(final int posit) {
         OkHttpUtils.post()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://api.example/zhongbaoApp/app/ttaskReceiveDetail/addTTaskReceiveDetailImgNew?taskId=" + taskId + "&memberId=" + memberID + "&sessionId=" + sessionId + "&submitId=" + submitId + "&tDid=" + posit)
+                .url(APIConstant.addTTaskReceiveDetailImg + "?taskId=" + taskId + "&memberId=" + memberID + "&sessionId=" + sessionId + "&submitId=" + submitId + "&tDid=" + posit)
                 .files("file", img_map)
                 .build()
                 .execute(new MyStringCallback(getActivity(), new DealCallBacks() {
@@ -546,7 +547,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
         showLoading("");
         OkHttpUtils.postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://api.example/zhongbaoApp/app/ttaskReceiveDetail/addTTaskReceiveDetailTextNew")
+                .url(APIConstant.addTTaskReceiveDetail)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()

@@ -24,6 +24,7 @@ import com.ixvitia.zhongbao.Bean.DataBannerBeen;
 import com.ixvitia.zhongbao.Bean.TaskDetail;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
 import com.ixvitia.zhongbao.Utils.UserUtil;
@@ -229,7 +230,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         OkHttpUtils
                 .postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://www.taskhub.example/mobileApp/app/ttask/getTaskDetail")
+                .url(APIConstant.getTaskDetail)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()
@@ -359,7 +360,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         OkHttpUtils
                 .postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://www.taskhub.example/mobileApp/app/ttaskReceive/addTaskReceive")
+                .url(APIConstant.addTaskReceive)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()
@@ -428,7 +429,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         JSONObject jsonObject = new JSONObject();
         OkHttpUtils
                 .postString()
-                .url("https://www.taskhub.example/mobileApp/app/trecommend/queryRecommend")
+                .url(APIConstant.queryRecommend)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()

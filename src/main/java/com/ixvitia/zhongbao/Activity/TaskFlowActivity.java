@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Base.BaseActivity;
 import com.ixvitia.zhongbao.R;
 import com.ixvitia.zhongbao.Utils.system_bar.ImmersionStatus;
@@ -99,7 +100,7 @@ public class TaskFlowActivity extends BaseActivity {
         // @JavascriptInterface are callable, and here that is only reload().
         web_view.addJavascriptInterface(new JavascriptInterface(), "JSInterface");
         // 任务流程页面
-        String url = "https://www.taskhub.example/mobileApp/h5/goTaskDetail?taskId=" + taskId;
+        String url = APIConstant.goTaskDetail + "?taskId=" + taskId;
         web_view.loadUrl(url);
     }
 

@@ -13,6 +13,7 @@ import com.ixvitia.zhongbao.Adapter.TaskTaskAdapter;
 import com.ixvitia.zhongbao.Base.BaseFragment;
 import com.ixvitia.zhongbao.Bean.QueryTaskTask;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
@@ -102,7 +103,7 @@ public class HighTaskFragment extends BaseFragment implements PullLoadMoreRecycl
         }
         OkHttpUtils
                 .postString()
-                .url("https://api.example/zhongbaoApp/app/ttask/queryTaskByType")
+                .url(APIConstant.queryTask)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()

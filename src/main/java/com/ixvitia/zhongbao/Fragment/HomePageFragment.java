@@ -20,6 +20,7 @@ import com.ixvitia.zhongbao.Bean.MemberWithdrawDay;
 import com.ixvitia.zhongbao.Bean.QueryTaskTask;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
@@ -141,7 +142,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.postString().url("https://api.taskhub.example/zhongbaoApp/app/ttask/queryTaskByType").mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {
+        OkHttpUtils.postString().url(APIConstant.queryTask).mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {
             @Override
             public void onSuccess(String items, String msg, int error) {
                 dismissDialog();
@@ -187,7 +188,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.postString().addHeader("cookie", "JSESSIONID=" + sessionId).url("https://api.taskhub.example/zhongbaoApp/app/tmember/getMemberWithdrawDay").mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {
+        OkHttpUtils.postString().addHeader("cookie", "JSESSIONID=" + sessionId).url(APIConstant.getMemberWithdrawDay).mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {
             @Override
             public void onSuccess(String items, String msg, int error) {
                 dismissDialog();

@@ -23,6 +23,7 @@ import com.ixvitia.zhongbao.Activity.Recruit.EarningsRecordActivity;
 import com.ixvitia.zhongbao.Base.BaseFragment;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
 import com.ixvitia.zhongbao.Utils.UserUtil;
@@ -183,7 +184,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.postString().url("https://api.taskhub.example/zhongbaoApp/app/tmember/queryMemberInfo").mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {
+        OkHttpUtils.postString().url(APIConstant.queryMemberInfo).mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {
             @Override
             public void onSuccess(String items, String msg, int error) {
                 dismissDialog();

@@ -14,6 +14,7 @@ import com.ixvitia.zhongbao.Adapter.TaskTaskAdapter;
 import com.ixvitia.zhongbao.Base.BaseFragment;
 import com.ixvitia.zhongbao.Bean.QueryTaskTask;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
@@ -95,7 +96,7 @@ public class QuickTaskFragment extends BaseFragment implements PullLoadMoreRecyc
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.postString().url("https://api.taskhub.example/zhongbaoApp/app/ttask/queryTaskByType").mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {
+        OkHttpUtils.postString().url(APIConstant.queryTask).mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {
             @Override
             public void onSuccess(String items, String msg, int error) {
                 dismissDialog();

@@ -19,6 +19,7 @@ import com.ixvitia.zhongbao.Fragment.Recruit.EngMakeMoneyFragment;
 import com.ixvitia.zhongbao.Fragment.Recruit.InviteEgFragment;
 import com.ixvitia.zhongbao.Fragment.Recruit.MyFriendFragment;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
 import com.ixvitia.zhongbao.Utils.UserUtil;
@@ -158,7 +159,7 @@ public class RecruitFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        OkHttpUtils.postString().addHeader("cookie","JSESSIONID=" + sessionId).url("https://app.example/mobile/app/tmember/schoolReport")
+        OkHttpUtils.postString().addHeader("cookie","JSESSIONID=" + sessionId).url(APIConstant.postSchoolReport)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {

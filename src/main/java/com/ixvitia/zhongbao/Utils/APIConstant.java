@@ -5,7 +5,7 @@ package com.ixvitia.zhongbao.Utils;
  * without one, and changing HOST moves all of them together.
  */
 public class APIConstant {
-    public static final String HOST = "https://api.taskhub.example/zhongbaoApp/";
+    public static final String HOST = System.getProperty("zhongbao.host", "https://api.taskhub.example/zhongbaoApp/");
     public static final String login = HOST + "app/tmember/memberLogin";
     public static final String registerMember = HOST + "app/tmember/registerMember";
     public static final String ResetPwd = HOST + "app/tmember/memberResetPwd";

@@ -92,7 +92,7 @@ public class CustomUpdateAppHelper {
 
     public void getUpdate() {
         OkHttpUtils.get()
-                .url("https://www.appserver.example/mobileApp/app/version/versionUpdate")
+                .url(APIConstant.getUpdate)
                 .build().execute(new MyStringCallback(((Activity) context), new DealCallBacks() {
             @Override
             public void onSuccess(String items, String msg, int error) {

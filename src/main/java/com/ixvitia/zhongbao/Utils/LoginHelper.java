@@ -45,7 +45,7 @@ public class LoginHelper {
             e.printStackTrace();
         }
 
-        String url = "https://www.appserver.example/mobileApp/app/tmember/memberLogin";
+        String url = APIConstant.login;
         OkHttpUtils.postString().url(url)
                 .mediaType(MediaType.parse(mContext.getString(R.string.media_type)))
                 .content(jsonObject.toString()).build()

@@ -115,6 +115,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.ll_register:
                 startActivity(new Intent(this, RegisterActivity.class));
                 break;
+            case R.id.txt_qq:
+                aKeyLogin("QQ");
+                break;
         }
     }
 

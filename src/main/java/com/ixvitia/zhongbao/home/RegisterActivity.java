@@ -17,6 +17,7 @@ import com.ixvitia.zhongbao.Base.BaseActivity;
 import com.ixvitia.zhongbao.Bean.MessageCode;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.LoginHelper;
 import com.ixvitia.zhongbao.Utils.PopupWindowUtils;
@@ -177,7 +178,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            OkHttpUtils.postString().url("https://www.service.example/zhongbaoApp/app/tmember/registerMember").mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build()
+            OkHttpUtils.postString().url(APIConstant.registerMember).mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build()
                     .execute(new MyStringCallback(getActivity(), new DealCallBacks() {
                         @Override
                         public void onSuccess(String items, String msg, int error) {
@@ -227,7 +228,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
 
-            OkHttpUtils.postString().url("https://www.service.example/zhongbaoApp/app/tmember/sendMessage").mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build()
+            OkHttpUtils.postString().url(APIConstant.sendMessage).mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build()
                     .execute(new MyStringCallback(getActivity(), new DealCallBacks() {
                         @Override
                         public void onSuccess(String items, String msg, int error) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixvitia.zhongbao.Base.BaseActivity;
 import com.ixvitia.zhongbao.Bean.MessageCode;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
 import com.ixvitia.zhongbao.Utils.okhttp.DealCallBacks;
@@ -108,7 +109,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 e.printStackTrace();
             }
             showLoading("");
-            OkHttpUtils.postString().url("https://www.service.example/zhongbaoApp/app/tmember/sendMessage").mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build()
+            OkHttpUtils.postString().url(APIConstant.sendMessage).mediaType(MediaType.parse(getString(R.string.media_type))).content(jsonObject.toString()).build()
                     .execute(new MyStringCallback(getActivity(), new DealCallBacks() {
                         @Override
                         public void onSuccess(String items, String msg, int error) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixvitia.zhongbao.Base.BaseActivity;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
 import com.ixvitia.zhongbao.Utils.okhttp.DealCallBacks;
 import com.ixvitia.zhongbao.Utils.okhttp.MyStringCallback;
@@ -119,7 +120,7 @@ public class SetNewPwdActivity extends BaseActivity implements View.OnClickListe
 
             OkHttpUtils
                     .postString().mediaType(MediaType.parse(getString(R.string.media_type)))
-                    .url("https://service.example/app/tmember/memberResetPwd")
+                    .url(APIConstant.ResetPwd)
                     .content(jsonObject.toString())
                     .build()
                     .execute(new MyStringCallback(getActivity(), new DealCallBacks() {

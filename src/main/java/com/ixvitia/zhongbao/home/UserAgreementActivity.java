@@ -6,6 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Base.BaseActivity;
 import com.ixvitia.zhongbao.R;
 
@@ -52,7 +53,7 @@ public class UserAgreementActivity extends BaseActivity {
         web_view.addJavascriptInterface(new JavascriptInterface(),"JSInterface");        //设置一个使以从JavaScript访问Java对象的接口
 
 
-        String u = "https://service.example/h5/goUserAgreement";
+        String u = APIConstant.goUserAgreement;
         web_view.loadUrl(u);
     }
 

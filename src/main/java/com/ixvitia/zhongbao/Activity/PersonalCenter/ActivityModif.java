@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixvitia.zhongbao.Base.BaseActivity;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
 import com.ixvitia.zhongbao.Utils.UserUtil;
 import com.ixvitia.zhongbao.Utils.okhttp.DealCallBacks;
@@ -153,7 +154,7 @@ public class ActivityModif extends BaseActivity implements View.OnClickListener{
         // The session id goes out twice, as a JSESSIONID cookie and as a body field.
         OkHttpUtils.postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://www.app.example/zhongbaoApp/app/tmember/reviseMember")
+                .url(APIConstant.reviseMembe)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()

@@ -6,6 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Base.BaseActivity;
 import com.ixvitia.zhongbao.R;
 import com.ixvitia.zhongbao.Utils.system_bar.ImmersionStatus;
@@ -52,7 +53,7 @@ public class NewbieHelpActivity extends BaseActivity {
         // Page script reaches this object as JSInterface. Its reload() currently does nothing.
         web_view.addJavascriptInterface(new JavascriptInterface(), "JSInterface");
 
-        String url = "https://www.app.example/zhongbaoApp/h5/goIndex";
+        String url = APIConstant.goIndex;
         web_view.loadUrl(url);
 
     }

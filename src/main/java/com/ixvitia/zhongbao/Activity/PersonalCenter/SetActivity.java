@@ -24,6 +24,7 @@ import com.ixvitia.zhongbao.Bean.AuthResult;
 import com.ixvitia.zhongbao.Bean.HeadImgUpload;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.PermissionHelper;
 import com.ixvitia.zhongbao.Utils.PopupWindowUtils;
@@ -351,7 +352,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        OkHttpUtils.postString().url("https://api.server.example/appService/app/tmember/queryMemberInfo")
+        OkHttpUtils.postString().url(APIConstant.queryMemberInfo)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString()).build()
                 .execute(new MyStringCallback(getActivity(), new DealCallBacks() {
@@ -399,7 +400,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        OkHttpUtils.postString().addHeader("cookie", "JSESSIONID=" + sessionId).url("https://api.server.example/appService/app/tmember/reviseMember")
+        OkHttpUtils.postString().addHeader("cookie", "JSESSIONID=" + sessionId).url(APIConstant.reviseMembe)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString()).build()
                 .execute(new MyStringCallback(this, new DealCallBacks() {
@@ -481,7 +482,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 // tId and sessionId go in the query string, with sessionId also in the cookie. The
                 // image is sent as the multipart part "file".
                 OkHttpUtils.post().addHeader("cookie", "JSESSIONID=" + sessionId)
-                        .url("https://api.server.example/appService/app/tmember/memberHeadImgUpload?tId="+user.gettId()+"&sessionId="+sessionId)
+                        .url(APIConstant.UploadHeadImg + "?tId="+user.gettId()+"&sessionId="+sessionId)
                         .addFile("file", file.getName(), file)
                         .build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {
                     @Override
@@ -565,7 +566,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
      */
     private void queryAliPayParas(){
         JSONObject jsonObject=new JSONObject();
-        OkHttpUtils.postString().url("https://api.server.example/appService//app/pay/alibaba/queryAliPayParas").mediaType(MediaType.parse(getString(R.string.media_type)))
+        OkHttpUtils.postString().url(APIConstant.queryAliPayParas).mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString()).build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {
             @Override
             public void onSuccess(String items, String msg, int error) {

@@ -24,6 +24,7 @@ import com.ixvitia.zhongbao.Fragment.PersonalCenter.AuditFragment;
 import com.ixvitia.zhongbao.Fragment.PersonalCenter.CompleteFragment;
 import com.ixvitia.zhongbao.Fragment.PersonalCenter.UnderwayFragment;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
 import com.ixvitia.zhongbao.Utils.okhttp.DealCallBacks;
@@ -113,7 +114,7 @@ public class TaskRecordActivity extends BaseActivity implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         OkHttpUtils
                 .postString()
-                .url("https://www.taskapp.example/zhongbaoApp/app/trecommend/queryRecommend")
+                .url(APIConstant.queryRecommend)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()

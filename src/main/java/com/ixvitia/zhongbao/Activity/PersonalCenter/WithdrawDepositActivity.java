@@ -19,6 +19,7 @@ import com.ixvitia.zhongbao.Bean.SubmitWithdraw;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.Bean.WithdrawInfo;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.PopupWindowUtils;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
@@ -278,7 +279,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         OkHttpUtils
                 .postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://www.taskapp.example/zhongbaoApp/app/withdraw/submitWithdraw")
+                .url(APIConstant.submitWithdraw)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()
@@ -337,7 +338,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         OkHttpUtils
                 .postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://www.taskapp.example/zhongbaoApp/app/withdraw/queryWithdrawInfo")
+                .url(APIConstant.queryWithdrawInfo)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()
@@ -398,7 +399,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         JSONObject jsonObject = new JSONObject();
         OkHttpUtils
                 .postString()
-                .url("https://www.taskapp.example/zhongbaoApp//app/pay/alibaba/queryAliPayParas")
+                .url(APIConstant.queryAliPayParas)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()
@@ -515,7 +516,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         OkHttpUtils
                 .postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://www.taskapp.example/zhongbaoApp/app/tmember/reviseMember")
+                .url(APIConstant.reviseMembe)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()

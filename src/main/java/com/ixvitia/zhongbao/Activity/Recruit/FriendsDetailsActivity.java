@@ -13,6 +13,7 @@ import com.ixvitia.zhongbao.Base.BaseActivity;
 import com.ixvitia.zhongbao.Bean.FriendsDetailsBeen;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
@@ -119,7 +120,7 @@ public class FriendsDetailsActivity extends BaseActivity implements View.OnClick
         OkHttpUtils
                 .postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://www.app-server.example/zhongbaoApp/app/tmember/friendDetail")
+                .url(APIConstant.postFriendDetail)
                 .mediaType(MediaType.parse(this.getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()

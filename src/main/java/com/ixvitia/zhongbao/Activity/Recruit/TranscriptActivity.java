@@ -19,6 +19,7 @@ import com.ixvitia.zhongbao.Base.BaseActivity;
 import com.ixvitia.zhongbao.Bean.SchoolReportBeen;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.PermissionHelper;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
@@ -206,7 +207,7 @@ public class TranscriptActivity extends BaseActivity implements View.OnClickList
         OkHttpUtils
                 .postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://www.app-server.example/zhongbaoApp/app/tmember/schoolReport")
+                .url(APIConstant.postSchoolReport)
                 .mediaType(MediaType.parse(this.getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()

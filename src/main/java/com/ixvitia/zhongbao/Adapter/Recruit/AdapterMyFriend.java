@@ -1,6 +1,7 @@
 package com.ixvitia.zhongbao.Adapter.Recruit;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.ixvitia.zhongbao.Activity.Recruit.FriendsDetailsActivity;
 import com.ixvitia.zhongbao.Bean.FriendListBeen;
 import com.ixvitia.zhongbao.R;
 
@@ -80,6 +82,13 @@ public class AdapterMyFriend extends RecyclerView.Adapter<AdapterMyFriend.ViewHo
             holder.txt_lastLoginTime.setText("上次活跃：" + list.get(position).getLastLoginTime());
 
             holder.txt_createTime.setText("注册时间: " + list.get(position).getCreateTime());
+
+            holder.ll_all.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, FriendsDetailsActivity.class).putExtra("Id", list.get(position).getMemberId()));
+                }
+            });
 
         }
 

@@ -14,6 +14,7 @@ import com.ixvitia.zhongbao.Base.BaseFragment;
 import com.ixvitia.zhongbao.Bean.ReceiveByTmid;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
@@ -108,7 +109,7 @@ public class AuditFailureFragment extends BaseFragment implements PullLoadMoreRe
             e.printStackTrace();
         }
 
-        OkHttpUtils.postString().addHeader("cookie","JSESSIONID=" + sessionId).url("https://app.example/mobile/app/ttaskReceive/queryTaskReceiveByTmid")
+        OkHttpUtils.postString().addHeader("cookie","JSESSIONID=" + sessionId).url(APIConstant.ReceiveByTmid)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {

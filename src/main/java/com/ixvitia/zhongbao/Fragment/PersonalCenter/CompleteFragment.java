@@ -14,6 +14,7 @@ import com.ixvitia.zhongbao.Base.BaseFragment;
 import com.ixvitia.zhongbao.Bean.ReceiveByTmid;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
@@ -98,7 +99,7 @@ public class CompleteFragment extends BaseFragment implements PullLoadMoreRecycl
         }
         OkHttpUtils.postString().
                 addHeader("cookie","JSESSIONID="+sessionId).
-                url("https://www.app-host.example/zhongbaoApp/app/ttaskReceive/queryTaskReceiveByTmid")
+                url(APIConstant.ReceiveByTmid)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build().

@@ -14,6 +14,7 @@ import com.ixvitia.zhongbao.Base.BaseFragment;
 import com.ixvitia.zhongbao.Bean.RevenueRecordBeen;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
@@ -116,7 +117,7 @@ public class InviteEgFragment extends BaseFragment implements PullLoadMoreRecycl
         }
         OkHttpUtils.postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://www.service.example/memberApp/app/tmember/revenueRecord")
+                .url(APIConstant.revenueRecord)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()

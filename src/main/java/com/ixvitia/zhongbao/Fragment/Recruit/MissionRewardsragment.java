@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.ixvitia.zhongbao.Adapter.Recruit.AdapterRevenueRecord;
+import com.ixvitia.zhongbao.Adapter.Recruit.AdapterGameRewards;
 import com.ixvitia.zhongbao.Base.BaseFragment;
 import com.ixvitia.zhongbao.Bean.RevenueRecordBeen;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.APIConstant;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.Utils.ToastUtil;
@@ -40,7 +41,7 @@ public class MissionRewardsragment extends BaseFragment implements PullLoadMoreR
     private int pageNo = 1;
     private int pageSize = 10;
     private List<RevenueRecordBeen> list = new ArrayList<>();
-    private AdapterRevenueRecord adapter;
+    private AdapterGameRewards adapter;
     private View view;
     private int memberId;
     private String sessionId;
@@ -74,7 +75,7 @@ public class MissionRewardsragment extends BaseFragment implements PullLoadMoreR
 
         // Views, listener and adapter are created before revenueRecord is called, because its
         // callbacks use all of them.
-        adapter = new AdapterRevenueRecord(getActivity(), list);
+        adapter = new AdapterGameRewards(getActivity(), list);
         mPullLoadMoreRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -115,7 +116,7 @@ public class MissionRewardsragment extends BaseFragment implements PullLoadMoreR
         }
         OkHttpUtils.postString()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url("https://www.service.example/memberApp/app/tmember/revenueRecord")
+                .url(APIConstant.revenueRecord)
                 .mediaType(MediaType.parse(getString(R.string.media_type)))
                 .content(jsonObject.toString())
                 .build()

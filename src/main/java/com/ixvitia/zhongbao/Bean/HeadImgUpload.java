@@ -1,0 +1,10 @@
+package com.ixvitia.zhongbao.Bean;
+
+public class HeadImgUpload {
+
+    private String imgUrl;
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+}

@@ -1,0 +1,6 @@
+package com.superluo.textbannerlibrary;
+
+/** Stand-in for the TextBannerView library's click listener, which is not served here. */
+public interface ITextBannerItemClickListener {
+    void onItemClick(String data, int position);
+}
