@@ -78,7 +78,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
     private ArrayList<String> listPath = new ArrayList<>();
     private ArrayList<ImgUrl> list_Path = new ArrayList<>();
     PhotoAdapter photoAdapter;
-    private BitmapUtil bitmapUtil;
+    private BitmapUtil bitmapUtil = new BitmapUtil();
     private PopupWindowUtils popupWindow;
     private LinearLayout ll_bg;
     private ImageView img_task;
