@@ -25,7 +25,7 @@ public class ActionSheetDialog {
     private int itemCount;
 
     public enum SheetItemColor {
-        Blue("#037BFF"), Red("#FD4A2E"), Black("#000000");
+        Black("#000000");
 
         private String name;
 
@@ -57,16 +57,6 @@ public class ActionSheetDialog {
         Window window = dialog.getWindow();
         window.setGravity(Gravity.LEFT | Gravity.BOTTOM);
         window.setWindowAnimations(R.style.BottomBarAnim);
-        return this;
-    }
-
-    public ActionSheetDialog setCancelable(boolean cancel) {
-        dialog.setCancelable(cancel);
-        return this;
-    }
-
-    public ActionSheetDialog setCanceledOnTouchOutside(boolean cancel) {
-        dialog.setCanceledOnTouchOutside(cancel);
         return this;
     }
 
