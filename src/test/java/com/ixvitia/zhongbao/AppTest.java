@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.Utils.UserUtil;
 import com.ixvitia.zhongbao.home.LoginActivity;
@@ -17,10 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +112,27 @@ public abstract class AppTest {
 
     public static User logInDemo() {
         return logIn(DEMO_MOBILE, DEMO_PWD);
+    }
+
+    /** Sends one request straight to the stand-in, not through the app, and returns its data. */
+    public static JsonObject post(String path, String json) {
+        Request request = new Request.Builder().url(System.getProperty("zhongbao.host") + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response answer = new OkHttpClient().newCall(request).execute()) {
+            JsonObject reply = new JsonParser().parse(answer.body().string()).getAsJsonObject();
+            assertEquals(reply.toString(), 200, reply.get("retcode").getAsInt());
+            return reply.has("data") ? reply.getAsJsonObject("data") : null;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers a member with a new mobile at the stand-in, then logs it in through the login screen. */
+    public static User logInNewMember() {
+        String mobile = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
+        String code = post("app/tmember/sendMessage", "{\"mobile\":\"" + mobile + "\"}").get("vCode").getAsString();
+        post("app/tmember/registerMember", String.format("{\"mobile\":\"%s\",\"password\":\"%s\",\"vCode\":\"%s\"}",
+                mobile, DEMO_PWD, code));
+        return logIn(mobile, DEMO_PWD);
     }
 }

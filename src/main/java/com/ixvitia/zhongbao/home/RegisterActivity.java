@@ -134,8 +134,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             //去赚宝主页面
             case R.id.txt_gotomain:
+                // LoginHelper finishes this screen once logged in; finishing here dropped its answer.
                 LoginHelper.getInstance().login(this, edt_phone.getText().toString(), edt_pwd.getText().toString(), "");
-                finish();
                 break;
         }
     }

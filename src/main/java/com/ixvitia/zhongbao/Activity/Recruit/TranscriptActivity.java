@@ -1,13 +1,10 @@
 package com.ixvitia.zhongbao.Activity.Recruit;
 
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
@@ -173,15 +170,9 @@ public class TranscriptActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        // The path is registered with MediaStore and a scan is broadcast so the gallery lists the
-        // new image.
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        scannerIntent.setData(uri);
-        sendBroadcast(scannerIntent);
+        // The media scanner registers the file with MediaStore so the gallery lists the new image
+        // (MediaStore refuses a given _data path since Android 11).
+        MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
         ToastUtil.showToast("图片成功保存至相册");
         // This re-lays out the page after ll_bg was measured and laid out by hand for the capture.
         ll_all.requestLayout();
@@ -228,10 +219,9 @@ public class TranscriptActivity extends BaseActivity implements View.OnClickList
                         dismissDialog();
                         SchoolReportBeen schoolReportBeen = GsonHelper.getGson().fromJson(items, SchoolReportBeen.class);
                         if (schoolReportBeen != null) {
-                            // Counts get the suffixes 人 and 元; nothing changes if parsing gives
-                            // null.
+                            // Counts get the suffixes 人 and 元; a missing income shows as "0元".
                             txt_inviterSum.setText(schoolReportBeen.getInviterSum() + "人");
-                            txt_otherTotalIncome.setText(schoolReportBeen.getOtherTotalIncome() + "元");
+                            txt_otherTotalIncome.setText(schoolReportBeen.getOtherTotalIncome() != null ? schoolReportBeen.getOtherTotalIncome() + "元" : "0元");
                         }
                     }
                 }));

@@ -1,0 +1,140 @@
+package com.ixvitia.zhongbao.Activity;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.ixvitia.zhongbao.Activity.PersonalCenter.AboutUsActivity;
+import com.ixvitia.zhongbao.Activity.PersonalCenter.SetActivity;
+import com.ixvitia.zhongbao.Activity.PersonalCenter.WithdrawDepositActivity;
+import com.ixvitia.zhongbao.AppTest;
+import com.ixvitia.zhongbao.Bean.AuthResult;
+import com.ixvitia.zhongbao.Bean.UpdateBean;
+import com.ixvitia.zhongbao.Bean.User;
+import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.CustomUpdateAppHelper;
+import com.ixvitia.zhongbao.Utils.GsonHelper;
+import com.ixvitia.zhongbao.Utils.UserUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.ixvitia.zhongbao.Activity.PersonalCentreJobsTest.memberInfo;
+import static com.ixvitia.zhongbao.Activity.PersonalCentreJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the personal-centre jobs rest on. */
+public class PersonalCentreRulesTest extends AppTest {
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void withdrawAmountMustFitBalancePlusFeeAndSubmitSaysWhy() {
+        User member = logInNewMember();
+        WithdrawDepositActivity unbound = start(WithdrawDepositActivity.class);
+        click(unbound, R.id.txt_submit);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        member.setAlipayUserId("2088000000000001");
+        UserUtil.putUser(unbound, member);
+        WithdrawDepositActivity withdraw = start(WithdrawDepositActivity.class);
+        waitFor(() -> text(withdraw, R.id.txt_charge).equals("1"));
+        View ten = withdraw.findViewById(R.id.txt_shi);
+        View submit = withdraw.findViewById(R.id.txt_submit);
+        click(withdraw, R.id.txt_submit);
+        assertEquals("请选择提现金额", toast());
+        // balance 0: 10 plus the fee of 1 is too much
+        click(withdraw, R.id.txt_shi);
+        assertEquals("已超过可提现余额", toast());
+        assertFalse(ten.isSelected() || submit.isSelected());
+        click(withdraw, R.id.txt_submit);
+        assertEquals("已超出可提现余额", toast());
+        // amount plus fee may equal the balance, not exceed it
+        type(withdraw, R.id.txt_balance, "11");
+        click(withdraw, R.id.txt_shi);
+        assertTrue(ten.isSelected() && submit.isSelected());
+        type(withdraw, R.id.txt_balance, "10.99");
+        click(withdraw, R.id.txt_shi);
+        assertEquals("已超过可提现余额", toast());
+        assertFalse(ten.isSelected() || submit.isSelected());
+    }
+
+    @Test
+    public void authResultIsReadAndItsIdsGoIntoTheBinding() throws Exception {
+        Map<String, String> raw = new HashMap<>();
+        raw.put("resultStatus", "9000");
+        raw.put("memo", "");
+        raw.put("result", "success=true&result_code=\"200\"&user_id=1");
+        AuthResult quoted = new AuthResult(raw, true);
+        assertEquals("9000", quoted.getResultStatus());
+        assertEquals("200", quoted.getResultCode());
+        assertEquals(raw.get("result"), quoted.getResult());
+        assertEquals("\"200\"", new AuthResult(raw, false).getResultCode());
+
+        User member = logInNewMember();
+        for (Class<? extends Activity> screen : Arrays.asList(SetActivity.class, WithdrawDepositActivity.class)) {
+            Activity bind = start(screen);
+            Handler handler = (Handler) field(bind, "mHandler");
+            raw.put("result", "success=true&result_code=202&user_id=2088");
+            handler.obtainMessage(2, raw).sendToTarget();
+            assertEquals("授权失败", toast());
+
+            String userId = screen == SetActivity.class ? "2088001" : "2088002";
+            // quotes come off either end of a value; other keys are passed over
+            raw.put("result", "success=true&result_code=200&alipay_open_id=\"open1\"&user_id=\"" + userId
+                    + "&auth_code=code1\"&target_id=\"\"&scope=kuaijie");
+            handler.obtainMessage(2, raw).sendToTarget();
+            waitFor(() -> ShadowToast.showedToast("修改成功"));
+            assertTrue(ShadowToast.showedToast("授权成功"));
+            ShadowToast.reset();
+            assertEquals("open1", field(bind, "alipayOpenId"));
+            assertEquals(userId, field(bind, "AlipayUserId"));
+            assertEquals("code1", field(bind, "authCode"));
+            assertEquals("", field(bind, "targetId"));
+            assertEquals(userId, UserUtil.getUser(bind).getAlipayUserId());
+            assertEquals(userId, memberInfo(member).get("alipayUserId").getAsString());
+        }
+    }
+
+    @Test
+    public void settingsCountTheTextNullAsNoAlipayAccount() throws Exception {
+        User member = logInNewMember();
+        for (String alipayUserId : new String[]{"null", "2088003"}) {
+            post("app/tmember/reviseMember", String.format("{\"tId\":%d,\"sessionId\":\"%s\",\"alipayUserId\":\"%s\"}",
+                    member.gettId(), member.getSessionId(), alipayUserId));
+            SetActivity set = start(SetActivity.class);
+            waitFor(() -> text(set, R.id.txt_mobile).equals(member.getMobile()));
+            boolean bound = !alipayUserId.equals("null");
+            assertEquals(bound ? "已绑定" : "未绑定", text(set, R.id.txt_bound));
+            assertEquals(bound ? alipayUserId : null, field(set, "AlipayUserId"));
+        }
+    }
+
+    @Test
+    public void updateIsOfferedOnlyForAVersionCodeAboveTheApps() throws Exception {
+        CustomUpdateAppHelper helper = new CustomUpdateAppHelper(start(AboutUsActivity.class));
+        Method check = CustomUpdateAppHelper.class.getDeclaredMethod("checkNewAppVersion", UpdateBean.class);
+        check.setAccessible(true);
+        // the app's versionCode is 1
+        for (int versionCode = 0; versionCode <= 2; versionCode++) {
+            check.invoke(helper, GsonHelper.getGson().fromJson("{\"versionCode\":" + versionCode + "}", UpdateBean.class));
+            assertEquals(versionCode > 1, ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        }
+    }
+}

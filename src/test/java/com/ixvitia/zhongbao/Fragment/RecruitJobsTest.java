@@ -1,0 +1,212 @@
+package com.ixvitia.zhongbao.Fragment;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixvitia.zhongbao.Activity.GameLobbyActivity;
+import com.ixvitia.zhongbao.Activity.GameYouleActivity;
+import com.ixvitia.zhongbao.Activity.GameYueHeadlinesActivity;
+import com.ixvitia.zhongbao.Activity.Recruit.EarningsRecordActivity;
+import com.ixvitia.zhongbao.Activity.Recruit.FriendsDetailsActivity;
+import com.ixvitia.zhongbao.Activity.Recruit.ReceiveStudentsActivity;
+import com.ixvitia.zhongbao.Activity.Recruit.TranscriptActivity;
+import com.ixvitia.zhongbao.AppTest;
+import com.ixvitia.zhongbao.Fragment.Recruit.EngMakeMoneyFragment;
+import com.ixvitia.zhongbao.Fragment.Recruit.InviteEgFragment;
+import com.ixvitia.zhongbao.Fragment.Recruit.InviteRewardsFragment;
+import com.ixvitia.zhongbao.Fragment.Recruit.MissionRewardsragment;
+import com.ixvitia.zhongbao.Fragment.Recruit.MyFriendFragment;
+import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
+import com.ixvitia.zhongbao.home.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RecruitJobsTest extends AppTest {
+
+    /** The view of the first fragment of that type, child fragments included. */
+    static View page(FragmentManager fm, Class<?> type) {
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            View v = type.isInstance(f) ? f.getView() : page(f.getChildFragmentManager(), type);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static View page(FragmentActivity screen, Class<?> type) {
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = page(screen.getSupportFragmentManager(), type)) != null);
+        return v[0];
+    }
+
+    /** Waits for the list under root to hold n rows and lays them out. */
+    static RecyclerView rows(View root, int n) {
+        RecyclerView rv = ((PullLoadMoreRecyclerView) root.findViewById(R.id.pulloadmore)).getRecyclerView();
+        waitFor(() -> rv.getAdapter().getItemCount() == n);
+        return lay(rv);
+    }
+
+    static RecyclerView lay(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+        return rv;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String tabs(TabLayout tabs) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            s.append(tabs.getTabAt(i).getText()).append(' ');
+        }
+        return s.toString().trim();
+    }
+
+    static String started(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void recruitPageShowsReportEntriesInvitesAndFriends() {
+        logInDemo();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MainActivity main = screen.get();
+        click(main, R.id.txt_recruit);
+        View recruit = page(main, RecruitFragment.class);
+        waitFor(() -> text(recruit, R.id.txt_inviterSum).equals("2人"));
+        assertEquals("1.7元", text(recruit, R.id.txt_otherTotalIncome));
+        ((TextView) recruit.findViewById(R.id.txt_inviterSum)).setText("");
+        screen.pause().resume();
+        waitFor(() -> text(recruit, R.id.txt_inviterSum).equals("2人"));
+        assertEquals("收徒赚钱 邀请收益 我的好友", tabs(recruit.findViewById(R.id.tablayout)));
+
+        View earn = page(main, EngMakeMoneyFragment.class);
+        assertTrue(earn.findViewById(R.id.txt_qr_code).performClick());
+        ReceiveStudentsActivity qr = start(ReceiveStudentsActivity.class, nextStarted(main));
+        assertEquals("ID: 10001", text(qr.getWindow().getDecorView(), R.id.txt_user_id));
+        assertTrue(earn.findViewById(R.id.txt_transcript).performClick());
+        assertEquals(TranscriptActivity.class.getName(), started(nextStarted(main)));
+
+        rows(page(main, InviteEgFragment.class), 2);
+        ((android.support.v4.view.ViewPager) recruit.findViewById(R.id.view_pager)).setCurrentItem(2);
+        RecyclerView friends = rows(page(main, MyFriendFragment.class), 2);
+        assertTrue(friends.getChildAt(0).findViewById(R.id.ll_all).performClick());
+        FriendsDetailsActivity details = start(FriendsDetailsActivity.class, nextStarted(main));
+        View d = details.getWindow().getDecorView();
+        waitFor(() -> text(d, R.id.txt_user_name).equals("小明"));
+        assertEquals("ID 10002", text(d, R.id.txt_user_id));
+        assertEquals("1.2元", text(d, R.id.txt_teacherBonus));
+        assertEquals("小刚", text(rows(d, 1).getChildAt(0), R.id.txt_nickName));
+    }
+
+    @Test
+    public void transcriptSavesThePageToTheGallery() throws Exception {
+        logInDemo();
+        TranscriptActivity t = start(TranscriptActivity.class);
+        View v = t.getWindow().getDecorView();
+        waitFor(() -> text(v, R.id.txt_inviterSum).equals("2人"));
+        assertEquals("1.7元", text(v, R.id.txt_otherTotalIncome));
+        waitFor(() -> ((ImageView) t.findViewById(R.id.img_codeImgUrl)).getDrawable() != null);
+
+        click(t, R.id.txt_save);
+        ShadowActivity.PermissionsRequest asked = shadowOf(t).getLastRequestedPermission();
+        assertEquals(TranscriptActivity.OpenPermissionsCode, asked.requestCode);
+        t.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("需要打开您的存储权限", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(t).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(TranscriptActivity.OpenPermissionsCode, settings.requestCode);
+
+        shadowOf(t.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        int before = camera.list().length;
+        ShadowToast.reset();
+        click(t, R.id.txt_save);
+        assertEquals("图片成功保存至相册", toast());
+        assertEquals(before + 1, camera.list().length);
+        String path = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
+        assertEquals(camera, new File(path).getParentFile());
+        try (InputStream in = new FileInputStream(path)) {
+            assertEquals(0xFFD8, in.read() << 8 | in.read());
+        }
+    }
+
+    @Test
+    public void earningsRecordListsTaskAndInviteRewards() {
+        logInDemo();
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.txt_me);
+        assertTrue(page(main, MeFragment.class).findViewById(R.id.txt_Earnings_record).performClick());
+        EarningsRecordActivity record = start(EarningsRecordActivity.class, nextStarted(main));
+        assertEquals("任务奖励 邀请奖励", tabs(record.findViewById(R.id.tab_layout)));
+        RecyclerView tasks = rows(page(record, MissionRewardsragment.class), 2);
+        assertEquals("1.0", text(tasks.getChildAt(0), R.id.txt_reward));
+        rows(page(record, InviteRewardsFragment.class), 2);
+    }
+
+    @Test
+    public void gameLobbyOpensTheAdWalls() {
+        logInDemo();
+        MainActivity main = start(MainActivity.class);
+        RecyclerView home = ((PullLoadMoreRecyclerView) page(main, HomePageFragment.class).findViewById(R.id.pulloadmore)).getRecyclerView();
+        waitFor(() -> lay(home).findViewById(R.id.txt_youxi) != null);
+        assertTrue(home.findViewById(R.id.txt_youxi).performClick());
+        GameLobbyActivity lobby = start(GameLobbyActivity.class, nextStarted(main));
+
+        ShadowLog.clear();
+        click(lobby, R.id.img_xianwan);
+        String ad = ShadowLog.getLogsForTag("XWUtils").get(0).msg;
+        assertTrue(ad, ad.contains("appSign=10001") && ad.contains("mode=0"));
+
+        click(lobby, R.id.img_youle);
+        GameYouleActivity youle = start(GameYouleActivity.class, nextStarted(lobby));
+        assertEquals("有乐游戏", text(youle.getWindow().getDecorView(), R.id.txt_title));
+        click(youle, R.id.txt_back);
+        assertTrue(youle.isFinishing());
+        click(lobby, R.id.img_yueh);
+        GameYueHeadlinesActivity yue = start(GameYueHeadlinesActivity.class, nextStarted(lobby));
+        assertEquals("阅头条", text(yue.getWindow().getDecorView(), R.id.txt_title));
+        click(yue, R.id.txt_back);
+        assertTrue(yue.isFinishing());
+    }
+}

@@ -1,0 +1,100 @@
+package com.ixvitia.zhongbao.Fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvitia.zhongbao.Activity.Recruit.EarningsRecordActivity;
+import com.ixvitia.zhongbao.Activity.Recruit.FriendsDetailsActivity;
+import com.ixvitia.zhongbao.AppTest;
+import com.ixvitia.zhongbao.Fragment.Recruit.InviteRewardsFragment;
+import com.ixvitia.zhongbao.Fragment.Recruit.MyFriendFragment;
+import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
+import com.ixvitia.zhongbao.home.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import static com.ixvitia.zhongbao.Fragment.RecruitJobsTest.page;
+import static com.ixvitia.zhongbao.Fragment.RecruitJobsTest.rows;
+import static com.ixvitia.zhongbao.Fragment.RecruitJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class RecruitRulesTest extends AppTest {
+
+    @Test
+    public void headerShowsZeroYuanWhenTheReportHasNoIncome() {
+        logInNewMember();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        click(screen.get(), R.id.txt_recruit);
+        View recruit = page(screen.get(), RecruitFragment.class);
+        TextView sum = recruit.findViewById(R.id.txt_inviterSum);
+        TextView income = recruit.findViewById(R.id.txt_otherTotalIncome);
+        waitFor(() -> sum.getText().toString().equals("0人"));
+        // The layout starts at 0人 / 0元: blank both and let the resume's report fill them.
+        sum.setText("");
+        income.setText("");
+        screen.pause().resume();
+        waitFor(() -> sum.getText().toString().equals("0人"));
+        assertEquals("0元", income.getText().toString());
+    }
+
+    @Test
+    public void eachFriendRowHandsItsIdToDetailsWhichEndPaging() throws Exception {
+        logInDemo();
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.txt_recruit);
+        ((ViewPager) page(main, RecruitFragment.class).findViewById(R.id.view_pager)).setCurrentItem(2);
+        RecyclerView friends = rows(page(main, MyFriendFragment.class), 2);
+        Intent[] opened = new Intent[2];
+        for (int i = 0; i < 2; i++) {
+            assertTrue(friends.getChildAt(i).findViewById(R.id.ll_all).performClick());
+            opened[i] = nextStarted(main);
+        }
+        Field push = PullLoadMoreRecyclerView.class.getDeclaredField("pushRefreshEnable");
+        push.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            int id = 10002 + i, grand = 1 - i;
+            assertEquals(id, opened[i].getIntExtra("Id", 0));
+            View d = start(FriendsDetailsActivity.class, opened[i]).getWindow().getDecorView();
+            waitFor(() -> text(d, R.id.txt_user_id).equals("ID " + id));
+            rows(d, grand);
+            // A short page (1 or 0 of 10) ends load-more; with none, 暂无好友明细 stays.
+            assertFalse(push.getBoolean(d.findViewById(R.id.pulloadmore)));
+            assertEquals(grand == 0, d.findViewById(R.id.txt_alarm_none).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void inviteRewardRowsBoldTheNicknameOnly() {
+        logInDemo();
+        EarningsRecordActivity record = start(EarningsRecordActivity.class);
+        RecyclerView invites = rows(page(record, InviteRewardsFragment.class), 2);
+        String[] names = {"小红", "小明"};
+        for (int i = 0; i < 2; i++) {
+            Spanned line = (Spanned) ((TextView) invites.getChildAt(i).findViewById(R.id.txt_nickName)).getText();
+            assertEquals(names[i] + " 完成了任务，您获得邀请奖励", line.toString());
+            StyleSpan[] bold = line.getSpans(0, line.length(), StyleSpan.class);
+            assertEquals(1, bold.length);
+            assertEquals(Typeface.BOLD, bold[0].getStyle());
+            assertEquals(0, line.getSpanStart(bold[0]));
+            assertEquals(names[i].length(), line.getSpanEnd(bold[0]));
+            ForegroundColorSpan[] dark = line.getSpans(0, line.length(), ForegroundColorSpan.class);
+            assertEquals(Color.rgb(51, 51, 51), dark[0].getForegroundColor());
+            assertEquals(names[i].length(), line.getSpanEnd(dark[0]));
+        }
+    }
+}

@@ -1,0 +1,266 @@
+package com.ixvitia.zhongbao.home;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.text.InputType;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixvitia.zhongbao.Activity.Recruit.TranscriptActivity;
+import com.ixvitia.zhongbao.AppTest;
+import com.ixvitia.zhongbao.Base.BaseFragment;
+import com.ixvitia.zhongbao.Bean.MessageCode;
+import com.ixvitia.zhongbao.Bean.User;
+import com.ixvitia.zhongbao.Fragment.HomePageFragment;
+import com.ixvitia.zhongbao.Fragment.MeFragment;
+import com.ixvitia.zhongbao.Fragment.RecruitFragment;
+import com.ixvitia.zhongbao.Fragment.TaskFragment;
+import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.UserUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AccountJobsTest extends AppTest {
+
+    static String newMobile() {
+        return String.format("139%08d", (System.nanoTime() / 1000) % 100000000);
+    }
+
+    /** The SMS code the stand-in sent, as the screen received it (a person reads it off the SMS). */
+    static String smsCode(Activity screen) {
+        waitFor(() -> vCode(screen) != null);
+        return vCode(screen);
+    }
+
+    private static String vCode(Activity screen) {
+        try {
+            Field f = screen.getClass().getDeclaredField("messageCode");
+            f.setAccessible(true);
+            return ((MessageCode) f.get(screen)).getvCode();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static RegisterActivity register(String mobile, String pwd) {
+        RegisterActivity reg = start(RegisterActivity.class);
+        type(reg, R.id.edt_phone, mobile);
+        type(reg, R.id.edt_pwd, pwd);
+        click(reg, R.id.txt_auth_code);
+        type(reg, R.id.edt_auth_code, smsCode(reg));
+        assertTrue(((TextView) reg.findViewById(R.id.txt_auth_code)).getText().toString().matches("\\d+"));
+        reg.findViewById(R.id.check_yesorno).performClick();
+        click(reg, R.id.txt_register);
+        assertEquals("注册成功", toast());
+        return reg;
+    }
+
+    private static LoginActivity login(int type) {
+        return start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("type", type));
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void registerStoresMemberAndPopupLogsIn() {
+        String mobile = newMobile();
+        RegisterActivity reg = register(mobile, "abc123");
+        User user = UserUtil.getUser(reg);
+        assertEquals(mobile, user.getMobile());
+        assertEquals("abc123", user.getPwd());
+
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        assertTrue(pop.getContentView().findViewById(R.id.txt_gotomain).performClick());
+        assertEquals(MainActivity.class.getName(), screen(nextStarted(reg)));
+        assertFalse(UserUtil.getUser(reg).getSessionId().isEmpty());
+    }
+
+    @Test
+    public void agreementPageComesFromStandIn() throws Exception {
+        RegisterActivity reg = start(RegisterActivity.class);
+        click(reg, R.id.txt_agreement);
+        UserAgreementActivity page = start(UserAgreementActivity.class, nextStarted(reg));
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(System.getProperty("zhongbao.host") + "h5/goUserAgreement", url);
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void loginWrongThenRightSkipSeeAndBackByType() {
+        LoginActivity login = login(0);
+        assertEquals(View.GONE, login.findViewById(R.id.img_back).getVisibility());
+        type(login, R.id.edt_phone, DEMO_MOBILE);
+        type(login, R.id.edt_pwd, "wrong1");
+        click(login, R.id.txt_login);
+        assertEquals("密码错误", toast());
+        assertFalse(login.isFinishing());
+        assertNull(UserUtil.getUser(login));
+
+        EditText pwd = login.findViewById(R.id.edt_pwd);
+        login.findViewById(R.id.check_see).performClick();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
+        login.findViewById(R.id.check_see).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
+
+        type(login, R.id.edt_pwd, DEMO_PWD);
+        click(login, R.id.txt_login);
+        assertEquals(MainActivity.class.getName(), screen(nextStarted(login)));
+        assertTrue(login.isFinishing());
+        User user = UserUtil.getUser(login);
+        assertEquals(DEMO_MOBILE, user.getMobile());
+        assertEquals(DEMO_PWD, user.getPwd());
+        assertFalse(user.getSessionId().isEmpty());
+
+        login = login(0);
+        click(login, R.id.txt_skip);
+        assertEquals(MainActivity.class.getName(), screen(nextStarted(login)));
+
+        login = login(3);
+        assertEquals(View.GONE, login.findViewById(R.id.txt_skip).getVisibility());
+        click(login, R.id.img_back);
+        assertEquals(MainActivity.class.getName(), screen(nextStarted(login)));
+        login = login(2);
+        click(login, R.id.img_back);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(login.isFinishing());
+        login = login(1);
+        click(login, R.id.img_back);
+        assertTrue(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void qqLoginReportsOutcomeToLog() {
+        LoginActivity login = login(0);
+        click(login, R.id.txt_qq);
+        assertTrue(ShadowLog.getLogsForTag("zr").stream()
+                .anyMatch(l -> l.type == Log.ERROR && l.msg.startsWith("登录失败")));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(UserUtil.getUser(login));
+    }
+
+    @Test
+    public void resetPasswordThenLogInWithNewOne() {
+        String mobile = newMobile();
+        register(mobile, "old123");
+        RetrievePasswordActivity retrieve = start(RetrievePasswordActivity.class);
+        type(retrieve, R.id.edt_phone, mobile);
+        click(retrieve, R.id.txt_auth_code);
+        type(retrieve, R.id.edt_auth_code, smsCode(retrieve));
+        click(retrieve, R.id.txt_next);
+        SetNewPwdActivity set = start(SetNewPwdActivity.class, nextStarted(retrieve));
+        type(set, R.id.edt_pwd, "new456");
+        click(set, R.id.txt_save);
+        ModifySuccessfullyActivity done = start(ModifySuccessfullyActivity.class, nextStarted(set));
+        click(done, R.id.txt_login);
+        assertEquals(MainActivity.class.getName(), screen(nextStarted(done)));
+        assertEquals("new456", UserUtil.getUser(done).getPwd());
+
+        ShadowToast.reset();
+        LoginActivity login = login(0);
+        type(login, R.id.edt_phone, mobile);
+        type(login, R.id.edt_pwd, "old123");
+        click(login, R.id.txt_login);
+        assertEquals("密码错误", toast());
+    }
+
+    private static Class<?> shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Class<?> shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseFragment && !f.isHidden()) {
+                assertNull(shown);
+                shown = f.getClass();
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void mainTabsAskForLoginWithoutMemberAndBackTwiceExits() {
+        MainActivity main = start(MainActivity.class);
+        assertEquals(HomePageFragment.class, shown(main));
+        click(main, R.id.txt_taskhall);
+        assertEquals(TaskFragment.class, shown(main));
+        Intent asked = null;
+        for (int tab : new int[]{R.id.txt_recruit, R.id.txt_me}) {
+            click(main, tab);
+            asked = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(LoginActivity.class.getName(), screen(asked));
+            assertEquals(2, asked.getIntExtra("type", 0));
+        }
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent());
+        assertEquals(HomePageFragment.class, shown(main));
+        assertTrue(main.findViewById(R.id.txt_home_page).isSelected());
+
+        logInDemo();
+        main = start(MainActivity.class);
+        click(main, R.id.txt_recruit);
+        assertEquals(RecruitFragment.class, shown(main));
+        click(main, R.id.txt_me);
+        assertEquals(MeFragment.class, shown(main));
+
+        LoginActivity other = login(1);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(main.getString(R.string.main_show_back), toast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+        assertTrue(other.isFinishing());
+    }
+
+    /** Waits for the re-login dialog over the screen, taps OK and checks it opens login type 3. */
+    private static void relogin(Activity screen) {
+        View[] ok = new View[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                View v = d.findViewById(R.id.btn_alert_pos);
+                if (d.isShowing() && v != null && v.getContext() == screen) {
+                    ok[0] = v;
+                }
+            }
+            return ok[0] != null;
+        });
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(ok[0].performClick());
+        Intent next = nextStarted(screen);
+        assertEquals(LoginActivity.class.getName(), screen(next));
+        assertEquals(3, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void staleSessionAsksToLogInAgain() {
+        User user = logInDemo();
+        user.setSessionId("STALE");
+        UserUtil.putUser(RuntimeEnvironment.getApplication(), user);
+        ShadowToast.reset();
+        relogin(start(MainActivity.class));       // BaseFragment: the home header
+        relogin(start(TranscriptActivity.class)); // BaseActivity
+    }
+}
