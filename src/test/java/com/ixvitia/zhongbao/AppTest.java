@@ -66,6 +66,19 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until every request the app has sent is answered and its answer handled. */
+    public static void settle() {
+        try {
+            java.lang.reflect.Field client = com.zhy.http.okhttp.OkHttpUtils.class.getDeclaredField("client");
+            client.setAccessible(true);
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+            waitFor(() -> dispatcher.runningCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts a screen; screens started before it are forgotten, so nextStarted sees its own. */
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
