@@ -407,8 +407,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Asks the media scanner to index the file (since Android 10 the media store refuses an
-        // insert naming a file path).
+        // Asks the media scanner to index the file.
         Uri uri = Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(uri);

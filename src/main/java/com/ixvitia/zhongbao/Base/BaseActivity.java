@@ -97,6 +97,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         BaseApplication.getInstance().removeActivity(this);
+        dismissDialog();
         // Lets the next showLoading build a dialog for its own screen.
         LoadingDialog.destroy(this);
     }

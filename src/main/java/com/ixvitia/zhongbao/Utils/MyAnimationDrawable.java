@@ -18,13 +18,10 @@ public class MyAnimationDrawable {
 
     private final Handler handler = new Handler();
     private List<int[]> frames = new ArrayList<>(); // {drawable id, duration ms}
-    private boolean oneShot;
     private boolean running;
 
     /**
-     * @param resourceId the animation-list xml
-     * @param onStart    run before the first frame, may be null
-     * @param onComplete run after the last frame of a oneshot list, may be null
+     * Loops the frames of an animation-list xml; onStart and onComplete are not used.
      */
     public void animateRawManuallyFromXML(int resourceId, final ImageView imageView, Runnable onStart, Runnable onComplete) {
         stop();
@@ -33,15 +30,11 @@ public class MyAnimationDrawable {
             return;
         }
         running = true;
-        if (onStart != null) {
-            onStart.run();
-        }
-        showFrame(imageView, 0, onComplete);
+        showFrame(imageView, 0);
     }
 
     private void loadFrames(Context context, int resourceId) {
         frames = new ArrayList<>();
-        oneShot = false;
         try {
             XmlResourceParser parser = context.getResources().getXml(resourceId);
             int event = parser.getEventType();
@@ -51,9 +44,7 @@ public class MyAnimationDrawable {
                     int duration = 0;
                     for (int i = 0; i < parser.getAttributeCount(); i++) {
                         String name = parser.getAttributeName(i);
-                        if ("oneshot".equals(name)) {
-                            oneShot = parser.getAttributeBooleanValue(i, false);
-                        } else if ("drawable".equals(name)) {
+                        if ("drawable".equals(name)) {
                             drawable = parser.getAttributeResourceValue(i, 0);
                         } else if ("duration".equals(name)) {
                             duration = parser.getAttributeIntValue(i, 0);
@@ -71,7 +62,7 @@ public class MyAnimationDrawable {
         }
     }
 
-    private void showFrame(final ImageView imageView, final int index, final Runnable onComplete) {
+    private void showFrame(final ImageView imageView, final int index) {
         if (!running) {
             return;
         }
@@ -80,16 +71,7 @@ public class MyAnimationDrawable {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (index + 1 < frames.size()) {
-                    showFrame(imageView, index + 1, onComplete);
-                } else if (!oneShot) {
-                    showFrame(imageView, 0, onComplete);
-                } else {
-                    running = false;
-                    if (onComplete != null) {
-                        onComplete.run();
-                    }
-                }
+                showFrame(imageView, (index + 1) % frames.size());
             }
         }, frame[1]);
     }

@@ -38,10 +38,6 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (mListener == null) {
-                    mSwipeRefreshLayout.setRefreshing(false);
-                    return;
-                }
                 isRefresh = true;
                 mListener.onRefresh();
             }

@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             //去赚宝主页面
             case R.id.txt_gotomain:
-                // LoginHelper finishes this screen once logged in; finishing here dropped its answer.
+                // LoginHelper finishes this screen once logged in.
                 LoginHelper.getInstance().login(this, edt_phone.getText().toString(), edt_pwd.getText().toString(), "");
                 break;
         }

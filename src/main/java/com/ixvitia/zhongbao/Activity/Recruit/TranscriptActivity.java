@@ -170,8 +170,7 @@ public class TranscriptActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        // The media scanner registers the file with MediaStore so the gallery lists the new image
-        // (MediaStore refuses a given _data path since Android 11).
+        // The media scanner registers the file with MediaStore so the gallery lists the new image.
         MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
         ToastUtil.showToast("图片成功保存至相册");
         // This re-lays out the page after ll_bg was measured and laid out by hand for the capture.
