@@ -6,8 +6,8 @@ package cn.sharesdk.framework;
  * available, so the caller's failure path runs and logs it.
  */
 public class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
-    public static final int ACTION_USER_INFOR = 8;
+    private static final int ACTION_AUTHORIZING = 1;
+    private static final int ACTION_USER_INFOR = 8;
 
     private final String name;
     private final Db db = new Db();

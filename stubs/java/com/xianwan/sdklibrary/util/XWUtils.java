@@ -11,7 +11,6 @@ import android.util.Log;
 public class XWUtils {
     private static XWUtils instance;
     private String appId;
-    private String appSecret;
     private String appSign;
     private int mode;
     private String title;
@@ -25,7 +24,6 @@ public class XWUtils {
 
     public void init(String appId, String appSecret, String appSign) {
         this.appId = appId;
-        this.appSecret = appSecret;
         this.appSign = appSign;
     }
 
