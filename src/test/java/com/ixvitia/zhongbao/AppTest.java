@@ -3,23 +3,31 @@ package com.ixvitia.zhongbao;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvitia.zhongbao.Bean.User;
+import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.Utils.UserUtil;
 import com.ixvitia.zhongbao.home.LoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -47,6 +55,12 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() {
         BackendServer.start();
+    }
+
+    /** Lets requests still in flight be answered, so no answer reaches the next test. */
+    @After
+    public void settleRequests() {
+        settle();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
@@ -96,12 +110,93 @@ public abstract class AppTest {
         return next[0];
     }
 
+    /** Waits for the screen to start another one and returns that one's class name. */
+    public static String nextScreen(Activity from) {
+        return nextStarted(from).getComponent().getClassName();
+    }
+
     /** Waits for a toast and returns its text. */
     public static String toast() {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         String text = ShadowToast.getTextOfLatestToast();
         ShadowToast.reset();
         return text;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The popup window shown last, once there is one. */
+    public static PopupWindow popup() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The item showing text in the dialog shown last, e.g. PhotoUtils' sheet. */
+    public static View sheetItem(String text) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list of the PullLoadMoreRecyclerView under root. */
+    public static RecyclerView list(View root) {
+        return ((PullLoadMoreRecyclerView) root.findViewById(R.id.pulloadmore)).getRecyclerView();
+    }
+
+    /** The same list, once it holds n rows. */
+    public static RecyclerView list(View root, int n) {
+        RecyclerView list = list(root);
+        waitFor(() -> list.getAdapter().getItemCount() == n);
+        return list;
+    }
+
+    /** Binds row pos of a list as the RecyclerView would and returns its view. */
+    public static View row(RecyclerView list, int pos) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(pos));
+        adapter.bindViewHolder(holder, pos);
+        return holder.itemView;
+    }
+
+    /** A private field of owner's own class, or a static one of owner if it is a class. */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Object owner, String name) {
+        try {
+            return (T) field(owner, name).get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void set(Object owner, String name, Object value) {
+        try {
+            field(owner, name).set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Object owner, String name) throws NoSuchFieldException {
+        Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     public static void type(Activity screen, int id, String text) {
@@ -140,9 +235,14 @@ public abstract class AppTest {
         }
     }
 
+    /** A mobile no member has yet. */
+    public static String newMobile() {
+        return String.format(Locale.ROOT, "139%08d", System.nanoTime() / 1000 % 100000000);
+    }
+
     /** Registers a member with a new mobile at the stand-in, then logs it in through the login screen. */
     public static User logInNewMember() {
-        String mobile = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
+        String mobile = newMobile();
         String code = post("app/tmember/sendMessage", "{\"mobile\":\"" + mobile + "\"}").get("vCode").getAsString();
         post("app/tmember/registerMember", String.format("{\"mobile\":\"%s\",\"password\":\"%s\",\"vCode\":\"%s\"}",
                 mobile, DEMO_PWD, code));

@@ -16,7 +16,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import com.ixvitia.zhongbao.Activity.Recruit.EarningsRecordActivity;
 import com.ixvitia.zhongbao.AppTest;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
-import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.Utils.UserUtil;
 import com.ixvitia.zhongbao.home.ActivityCrop;
 import com.ixvitia.zhongbao.home.LoginActivity;
@@ -60,24 +58,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 14-17, 22 and 23: the personal centre, run from its screens against the stand-in. */
 public class PersonalCentreJobsTest extends AppTest {
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Clicks a view and returns the intent of the screen it opens. */
     static Intent opens(Activity screen, int id) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         click(screen, id);
         return nextStarted(screen);
-    }
-
-    static String target(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
-    /** The content of the popup window shown last. */
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     static void tap(View root, int id) {
@@ -104,7 +89,7 @@ public class PersonalCentreJobsTest extends AppTest {
         assertEquals("1.7元", text(main, R.id.txt_bonusSum));
 
         Intent assets = opens(main, R.id.txt_immediate_withdrawal);
-        assertEquals(MyAssetsActivity.class.getName(), target(assets));
+        assertEquals(MyAssetsActivity.class.getName(), assets.getComponent().getClassName());
         assertEquals(1, assets.getIntExtra("type", 0));
         int[] entries = {R.id.txt_task_record, R.id.txt_Earnings_record, R.id.txt_newbiehelp,
                 R.id.txt_business_cooperation, R.id.txt_about, R.id.txt_set, R.id.ll_set};
@@ -113,7 +98,7 @@ public class PersonalCentreJobsTest extends AppTest {
         Intent set = null;
         for (int i = 0; i < entries.length; i++) {
             set = opens(main, entries[i]);
-            assertEquals(screens[i].getName(), target(set));
+            assertEquals(screens[i].getName(), set.getComponent().getClassName());
         }
         // settings answering RESULT_OK with data=1 make the page reload when it shows again
         ((TextView) main.findViewById(R.id.txt_user_name)).setText("");
@@ -149,7 +134,7 @@ public class PersonalCentreJobsTest extends AppTest {
         assertEquals("12345", UserUtil.getUser(set).getQq());
 
         click(set, R.id.ll_sex);
-        tap(popup(), R.id.txt_woman);
+        tap(popup().getContentView(), R.id.txt_woman);
         assertEquals("修改成功", toast());
         click(set, R.id.txt_birthday);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -164,13 +149,7 @@ public class PersonalCentreJobsTest extends AppTest {
 
         // avatar: album, crop, upload
         click(again, R.id.img_header1);
-        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.ll_sheet_content);
-        for (int i = 0; i < sheet.getChildCount(); i++) {
-            View item = sheet.getChildAt(i);
-            if (item instanceof TextView && ((TextView) item).getText().toString().equals(again.getString(R.string.from_album))) {
-                item.performClick();
-            }
-        }
+        sheetItem(again.getString(R.string.from_album)).performClick();
         Intent pick = nextStarted(again);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(again.getCacheDir(), "photo.png");
@@ -199,7 +178,7 @@ public class PersonalCentreJobsTest extends AppTest {
         assertNull(UserUtil.getUser(again));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent login = nextStarted(again);
-        assertEquals(LoginActivity.class.getName(), target(login));
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(3, login.getIntExtra("type", 0));
     }
 
@@ -209,16 +188,14 @@ public class PersonalCentreJobsTest extends AppTest {
         MyAssetsActivity assets = start(MyAssetsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyAssetsActivity.class).putExtra("type", 1));
         assertEquals(demo.getBalance(), text(assets, R.id.txt_balance));
-        RecyclerView rows = ((PullLoadMoreRecyclerView) assets.findViewById(R.id.pulloadmore)).getRecyclerView();
+        RecyclerView rows = list(assets.getWindow().getDecorView());
         waitFor(() -> rows.getAdapter().getItemCount() >= 2);
         assertEquals(View.GONE, assets.findViewById(R.id.ll_alarm_none).getVisibility());
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
         View paid = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TextView) rows.getChildAt(i).findViewById(R.id.txt_statusName)).getText().toString().equals("成功")) {
-                paid = rows.getChildAt(i);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = row(rows, i);
+            if (text(row, R.id.txt_statusName).equals("成功")) {
+                paid = row;
             }
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -228,7 +205,8 @@ public class PersonalCentreJobsTest extends AppTest {
         assertEquals("¥1.0", text(audit, R.id.txt_fee));
         assertEquals(View.GONE, audit.findViewById(R.id.ll_time).getVisibility());
 
-        assertEquals(WithdrawDepositActivity.class.getName(), target(opens(assets, R.id.txt_withdraw)));
+        click(assets, R.id.txt_withdraw);
+        assertEquals(WithdrawDepositActivity.class.getName(), nextScreen(assets));
     }
 
     /** A seeded member other than the demo one, so the demo's balance and withdrawals stay as they are. */
@@ -242,7 +220,7 @@ public class PersonalCentreJobsTest extends AppTest {
         click(withdraw, R.id.txt_shi);
         assertTrue(withdraw.findViewById(R.id.txt_submit).isSelected());
         click(withdraw, R.id.txt_submit);
-        tap(popup(), R.id.txt_bound);
+        tap(popup().getContentView(), R.id.txt_bound);
         waitFor(() -> !TextUtils.isEmpty(UserUtil.getUser(withdraw).getAlipayUserId()));
 
         click(withdraw, R.id.txt_submit);

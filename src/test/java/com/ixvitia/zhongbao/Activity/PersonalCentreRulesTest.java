@@ -18,38 +18,29 @@ import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.UserUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import static com.ixvitia.zhongbao.Activity.PersonalCentreJobsTest.memberInfo;
-import static com.ixvitia.zhongbao.Activity.PersonalCentreJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the personal-centre jobs rest on. */
 public class PersonalCentreRulesTest extends AppTest {
-
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
 
     @Test
     public void withdrawAmountMustFitBalancePlusFeeAndSubmitSaysWhy() {
         User member = logInNewMember();
         WithdrawDepositActivity unbound = start(WithdrawDepositActivity.class);
         click(unbound, R.id.txt_submit);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(popup().isShowing());
 
         member.setAlipayUserId("2088000000000001");
         UserUtil.putUser(unbound, member);
@@ -76,7 +67,7 @@ public class PersonalCentreRulesTest extends AppTest {
     }
 
     @Test
-    public void authResultIsReadAndItsIdsGoIntoTheBinding() throws Exception {
+    public void authResultIsReadAndItsIdsGoIntoTheBinding() {
         Map<String, String> raw = new HashMap<>();
         raw.put("resultStatus", "9000");
         raw.put("memo", "");
@@ -90,7 +81,7 @@ public class PersonalCentreRulesTest extends AppTest {
         User member = logInNewMember();
         for (Class<? extends Activity> screen : Arrays.asList(SetActivity.class, WithdrawDepositActivity.class)) {
             Activity bind = start(screen);
-            Handler handler = (Handler) field(bind, "mHandler");
+            Handler handler = get(bind, "mHandler");
             raw.put("result", "success=true&result_code=202&user_id=2088");
             handler.obtainMessage(2, raw).sendToTarget();
             assertEquals("授权失败", toast());
@@ -103,26 +94,26 @@ public class PersonalCentreRulesTest extends AppTest {
             waitFor(() -> ShadowToast.showedToast("修改成功"));
             assertTrue(ShadowToast.showedToast("授权成功"));
             ShadowToast.reset();
-            assertEquals("open1", field(bind, "alipayOpenId"));
-            assertEquals(userId, field(bind, "AlipayUserId"));
-            assertEquals("code1", field(bind, "authCode"));
-            assertEquals("", field(bind, "targetId"));
+            assertEquals("open1", get(bind, "alipayOpenId"));
+            assertEquals(userId, get(bind, "AlipayUserId"));
+            assertEquals("code1", get(bind, "authCode"));
+            assertEquals("", get(bind, "targetId"));
             assertEquals(userId, UserUtil.getUser(bind).getAlipayUserId());
             assertEquals(userId, memberInfo(member).get("alipayUserId").getAsString());
         }
     }
 
     @Test
-    public void settingsCountTheTextNullAsNoAlipayAccount() throws Exception {
+    public void settingsCountTheTextNullAsNoAlipayAccount() {
         User member = logInNewMember();
         for (String alipayUserId : new String[]{"null", "2088003"}) {
-            post("app/tmember/reviseMember", String.format("{\"tId\":%d,\"sessionId\":\"%s\",\"alipayUserId\":\"%s\"}",
+            post("app/tmember/reviseMember", String.format(Locale.ROOT, "{\"tId\":%d,\"sessionId\":\"%s\",\"alipayUserId\":\"%s\"}",
                     member.gettId(), member.getSessionId(), alipayUserId));
             SetActivity set = start(SetActivity.class);
             waitFor(() -> text(set, R.id.txt_mobile).equals(member.getMobile()));
             boolean bound = !alipayUserId.equals("null");
             assertEquals(bound ? "已绑定" : "未绑定", text(set, R.id.txt_bound));
-            assertEquals(bound ? alipayUserId : null, field(set, "AlipayUserId"));
+            assertEquals(bound ? alipayUserId : null, get(set, "AlipayUserId"));
         }
     }
 

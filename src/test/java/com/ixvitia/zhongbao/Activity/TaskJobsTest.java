@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import com.ixvitia.zhongbao.Bean.ImgUrl;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.Fragment.HomePageFragment;
 import com.ixvitia.zhongbao.R;
-import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.Utils.UserUtil;
 import com.ixvitia.zhongbao.home.LoginActivity;
 import com.ixvitia.zhongbao.home.MainActivity;
@@ -32,15 +29,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,18 +44,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TaskJobsTest extends AppTest {
-
-    /** Binds row pos of a list as the RecyclerView would and returns its view. */
-    static View row(RecyclerView list, int pos) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(pos));
-        adapter.bindViewHolder(holder, pos);
-        return holder.itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==";
 
@@ -71,34 +55,9 @@ public class TaskJobsTest extends AppTest {
         return Integer.parseInt(text(screen, R.id.txt_availableTaskNum).replaceAll("\\D", ""));
     }
 
-    /** A private field of a screen or fragment. */
-    @SuppressWarnings("unchecked")
-    static <T> T get(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Takes a copy of the task for the member straight at the stand-in; returns the JSON naming both. */
     static String apply(User user, int taskId) {
-        String who = String.format("\"taskId\":%d,\"memberId\":%d,\"sessionId\":\"%s\"", taskId, user.gettId(), user.getSessionId());
+        String who = String.format(Locale.ROOT, "\"taskId\":%d,\"memberId\":%d,\"sessionId\":\"%s\"", taskId, user.gettId(), user.getSessionId());
         post("app/ttaskReceive/addTaskReceive", "{" + who + "}");
         return who;
     }
@@ -106,7 +65,7 @@ public class TaskJobsTest extends AppTest {
     /** Picks a small picture the test wrote for image slot 0, through PhotoUtils' sheet and the album. */
     static void pickPicture(DataUploadActivity upload) throws IOException {
         row(upload.findViewById(R.id.mRecycleView), 0).findViewById(R.id.img_add).performClick();
-        textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        sheetItem("从相册选择").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File png = new File(upload.getCacheDir(), "proof.png");
@@ -127,15 +86,15 @@ public class TaskJobsTest extends AppTest {
         return upload;
     }
 
-    static RecyclerView list(Fragment page) {
-        return ((PullLoadMoreRecyclerView) page.getView().findViewById(R.id.pulloadmore)).getRecyclerView();
+    static View page(ViewPager pager, int tab) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
     }
 
     /** The task names a pager's tab lists, once its page is shown. */
     static String names(TabLayout tabs, ViewPager pager, int tab) {
         tabs.getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = list(((FragmentPagerAdapter) pager.getAdapter()).getItem(tab));
+        RecyclerView list = list(page(pager, tab));
         StringBuilder names = new StringBuilder(tabs.getTabAt(tab).getText() + ":");
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             names.append(" ").append(text(row(list, i), R.id.txt_taskName));
@@ -150,18 +109,12 @@ public class TaskJobsTest extends AppTest {
         UserUtil.putUser(RuntimeEnvironment.getApplication(), user);
         MainActivity main = start(MainActivity.class);
         HomePageFragment home = (HomePageFragment) main.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView list = list(home);
+        RecyclerView list = list(home.getView(), 5);
         View empty = home.getView().findViewById(R.id.ll_alarm_none);
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("下载注册阅读App", text(row(list, 1), R.id.txt_taskName));
         assertEquals("剩0份", text(row(list, 2), R.id.txt_sum));
         waitFor(() -> !"0".equals(UserUtil.getUser(main).getBalance()));
-        // a tap on the empty view (shown while there are no tasks) reloads page one, as pull to
-        // refresh does, in place of the rows shown
-        empty.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
 
         View head = row(list, 0);
         head.findViewById(R.id.txt_withdrawal).performClick();
@@ -175,7 +128,7 @@ public class TaskJobsTest extends AppTest {
         assertTrue(main.findViewById(R.id.tab_layout).isShown());
         UserUtil.cleanUser(main);
         row(list, 0).findViewById(R.id.txt_withdrawal).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen(main));
     }
 
     @Test
@@ -189,7 +142,7 @@ public class TaskJobsTest extends AppTest {
             int tab = i;
             waitFor(() -> expected[tab].equals(names(tabs, pager, tab)));
         }
-        row(list(((FragmentPagerAdapter) pager.getAdapter()).getItem(2)), 1).findViewById(R.id.ll_all).performClick();
+        row(list(page(pager, 2)), 1).findViewById(R.id.ll_all).performClick();
         Intent details = nextStarted(main);
         assertEquals(TaskDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(4, details.getIntExtra("taskId", 0));
@@ -198,8 +151,8 @@ public class TaskJobsTest extends AppTest {
     @Test
     public void taskDetailsShowStepsPicturesFlowAndRecommends() {
         TaskDetailsActivity details = start(TaskDetailsActivity.class, task(TaskDetailsActivity.class, 1));
-        waitFor(() -> "下载注册阅读App".equals(text(details.getWindow().getDecorView(), R.id.txt_taskName)));
-        assertEquals("立刻申请任务", text(details.getWindow().getDecorView(), R.id.txt_addTask));
+        waitFor(() -> "下载注册阅读App".equals(text(details, R.id.txt_taskName)));
+        assertEquals("立刻申请任务", text(details, R.id.txt_addTask));
         ListView steps = details.findViewById(R.id.list_View);
         assertEquals(3, steps.getAdapter().getCount());
         assertEquals("注册并阅读", text(steps.getAdapter().getView(1, null, steps), R.id.txt_taskStepName));
@@ -217,8 +170,9 @@ public class TaskJobsTest extends AppTest {
         // the recommend banner: line 0 names task 3, line 1 a web page
         TextBannerView banner = details.findViewById(R.id.txt_banner);
         waitFor(() -> banner.getChildCount() == 3);
+        banner.setDisplayedChild(0); // the banner moves on every 3 s of the clock
         banner.performClick();
-        waitFor(() -> "填写问卷调查".equals(text(details.getWindow().getDecorView(), R.id.txt_taskName)));
+        waitFor(() -> "填写问卷调查".equals(text(details, R.id.txt_taskName)));
         banner.setDisplayedChild(1);
         banner.performClick();
         Intent page = nextStarted(details);
@@ -260,8 +214,7 @@ public class TaskJobsTest extends AppTest {
         assertTrue(paths.get(0).getPath().startsWith(System.getProperty("zhongbao.host") + "files/"));
 
         click(upload, R.id.txt_upload);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_ok).performClick();
+        popup().getContentView().findViewById(R.id.txt_ok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent main = nextStarted(upload);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -275,26 +228,35 @@ public class TaskJobsTest extends AppTest {
     @Test
     public void taskRecordsListReceivesByStatus() {
         User user = logInNewMember();
+        TaskRecordActivity records = start(TaskRecordActivity.class);
+        ViewPager pager = records.findViewById(R.id.viewpager);
+        TabLayout tabs = records.findViewById(R.id.tab_layout);
+        settle();
         String who = apply(user, 1);
         int submitId = post("app/ttaskDetail/getTaskDetailByTaskIdType", "{" + who + "}").get("submitId").getAsInt();
         post("app/ttaskReceiveDetail/addTTaskReceiveDetailTextNew", "{" + who + ",\"submitId\":" + submitId + ",\"11\":\"a\",\"image_12\":\"b\"}");
         apply(user, 3);
-
-        TaskRecordActivity records = start(TaskRecordActivity.class);
-        ViewPager pager = records.findViewById(R.id.viewpager);
-        TabLayout tabs = records.findViewById(R.id.tab_layout);
+        // the tabs shown so far had nothing: a tap on the empty notice reloads one, as pull to refresh does
+        for (int tab = 0; tab < 2; tab++) {
+            names(tabs, pager, tab);
+            View empty = page(pager, tab).findViewById(R.id.ll_alarm_none);
+            assertTrue(empty.isShown());
+            empty.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
         String[] expected = {"审核失败:", "已结束:", "审核中: 下载注册阅读App", "进行中: 填写问卷调查", "全部: 填写问卷调查 下载注册阅读App"};
         for (int i = 0; i < 5; i++) {
             int tab = 4 - i;
             waitFor(() -> expected[4 - tab].equals(names(tabs, pager, tab)));
         }
-        View row = row(list(((FragmentPagerAdapter) pager.getAdapter()).getItem(0)), 1);
+        View row = row(list(page(pager, 0)), 1);
         assertEquals("审核中", text(row, R.id.txt_TaskStatus));
         row.findViewById(R.id.ll_all).performClick();
         assertEquals(1, nextStarted(records).getIntExtra("taskId", 0));
 
         TextBannerView banner = records.findViewById(R.id.txt_banner);
         waitFor(() -> banner.getChildCount() == 3);
+        banner.setDisplayedChild(0);
         banner.performClick();
         Intent details = nextStarted(records);
         assertEquals(TaskDetailsActivity.class.getName(), details.getComponent().getClassName());

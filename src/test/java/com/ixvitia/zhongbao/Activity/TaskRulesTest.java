@@ -24,27 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
-import static com.ixvitia.zhongbao.Activity.TaskJobsTest.get;
-import static com.ixvitia.zhongbao.Activity.TaskJobsTest.row;
 import static com.ixvitia.zhongbao.Activity.TaskJobsTest.task;
-import static com.ixvitia.zhongbao.Activity.TaskJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TaskRulesTest extends AppTest {
-
-    static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(owner, value);
-    }
 
     static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
@@ -62,12 +53,11 @@ public class TaskRulesTest extends AppTest {
     }
 
     @Test
-    public void homeLoadsMoreUntilAPageComesBackShort() throws Exception {
+    public void homeLoadsMoreUntilAPageComesBackShort() {
         MainActivity main = start(MainActivity.class);
         HomePageFragment home = (HomePageFragment) main.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView list = TaskJobsTest.list(home);
+        RecyclerView list = list(home.getView(), 5);
         Object pull = home.getView().findViewById(R.id.pulloadmore);
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertFalse("4 live tasks fill less than a page of 10", get(pull, "pushRefreshEnable"));
         set(home, "pageSize", 2);
         // refresh: page 1 full; load more: page 2 full; load more: page 3 empty, the end
@@ -83,9 +73,9 @@ public class TaskRulesTest extends AppTest {
     }
 
     /** The details screen as it shows a task of the given status and this member's receive status. */
-    static TaskDetailsActivity details(String taskStatus, String memberTaskStatus, int left) throws Exception {
+    static TaskDetailsActivity details(String taskStatus, String memberTaskStatus, int left) {
         TaskDetailsActivity details = start(TaskDetailsActivity.class, task(TaskDetailsActivity.class, 999));
-        set(details, "taskDetail", GsonHelper.getGson().fromJson(String.format("{task:{taskStatus:'%s',availableTaskNum:%d},"
+        set(details, "taskDetail", GsonHelper.getGson().fromJson(String.format(Locale.ROOT, "{task:{taskStatus:'%s',availableTaskNum:%d},"
                 + "memberTaskStatus:'%s',memberTaskStatusName:'已过期'}", taskStatus, left, memberTaskStatus), TaskDetail.class));
         details.initData();
         ShadowToast.reset();
@@ -93,7 +83,7 @@ public class TaskRulesTest extends AppTest {
     }
 
     @Test
-    public void detailsButtonFollowsTheMemberTaskStatus() throws Exception {
+    public void detailsButtonFollowsTheMemberTaskStatus() {
         // task status, member status, label, whether it is open (blue, tappable) or greyed
         String[][] cases = {{"0", "0", "任务已失效", ""}, {"1", "0", "立刻申请任务", "open"}, {"1", "1", "立即上传资料", "open"},
                 {"1", "2", "立刻申请任务", ""}, {"1", "3", "立刻申请任务", "open"}, {"1", "4", "已过期", ""},
@@ -107,14 +97,14 @@ public class TaskRulesTest extends AppTest {
         }
         TaskDetailsActivity guest = details("1", "0", 5);
         click(guest, R.id.txt_addTask);
-        assertEquals(LoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen(guest));
 
         logInDemo();
         click(details("1", "0", 0), R.id.txt_addTask);
         assertEquals("该任务已做完", shown());
         TaskDetailsActivity underway = details("1", "5", 5);
         click(underway, R.id.txt_addTask);
-        assertEquals(DataUploadActivity.class.getName(), nextStarted(underway).getComponent().getClassName());
+        assertEquals(DataUploadActivity.class.getName(), nextScreen(underway));
     }
 
     static void typeRow(ListView rows, int i, String text) {
@@ -128,6 +118,7 @@ public class TaskRulesTest extends AppTest {
         ListView texts = upload.findViewById(R.id.list_View);
         typeRow(texts, 0, "Q-1");
         TaskJobsTest.pickPicture(upload);
+        // not waitFor: running the main looper would let the upload finish and unlock the screen
         for (long end = System.currentTimeMillis() + 10000; (int) get(upload, "flag") != 0; Thread.sleep(5)) {
             assertTrue(System.currentTimeMillis() < end);
         }
@@ -144,12 +135,12 @@ public class TaskRulesTest extends AppTest {
         click(upload, R.id.txt_upload);
         assertEquals("请完善图片信息", toast());
 
-        // the stand-in takes the texts under "31" and "32" and the picture under "image_33", and
-        // refuses a submission missing any of them
+        // the stand-in takes the submission, and the screen shows its popup, only with the texts
+        // under "31" and "32" and the picture under "image_33"
         TaskJobsTest.pickPicture(upload);
         assertEquals("图片上传完成", toast());
         click(upload, R.id.txt_upload);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        popup();
     }
 
     @Test
@@ -161,9 +152,9 @@ public class TaskRulesTest extends AppTest {
         ShadowChoreographer.setPaused(true); // else each redraw moves the clock on and the timer runs out at once
         setCountDown.invoke(upload, 3601L);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1 :0 :1", text(upload.getWindow().getDecorView(), R.id.txt_time));
+        assertEquals("1 :0 :1", text(upload, R.id.txt_time));
         later(Duration.ofSeconds(2));
-        assertEquals("0 :59 :59", text(upload.getWindow().getDecorView(), R.id.txt_time));
+        assertEquals("0 :59 :59", text(upload, R.id.txt_time));
     }
 
     @Test

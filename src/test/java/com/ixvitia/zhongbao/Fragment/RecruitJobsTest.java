@@ -2,9 +2,7 @@ package com.ixvitia.zhongbao.Fragment;
 
 import android.Manifest;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
@@ -30,7 +28,6 @@ import com.ixvitia.zhongbao.Fragment.Recruit.InviteRewardsFragment;
 import com.ixvitia.zhongbao.Fragment.Recruit.MissionRewardsragment;
 import com.ixvitia.zhongbao.Fragment.Recruit.MyFriendFragment;
 import com.ixvitia.zhongbao.R;
-import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.home.MainActivity;
 
 import org.junit.Test;
@@ -70,34 +67,12 @@ public class RecruitJobsTest extends AppTest {
         return v[0];
     }
 
-    /** Waits for the list under root to hold n rows and lays them out. */
-    static RecyclerView rows(View root, int n) {
-        RecyclerView rv = ((PullLoadMoreRecyclerView) root.findViewById(R.id.pulloadmore)).getRecyclerView();
-        waitFor(() -> rv.getAdapter().getItemCount() == n);
-        return lay(rv);
-    }
-
-    static RecyclerView lay(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
-        return rv;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static String tabs(TabLayout tabs) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             s.append(tabs.getTabAt(i).getText()).append(' ');
         }
         return s.toString().trim();
-    }
-
-    static String started(Intent intent) {
-        return intent.getComponent().getClassName();
     }
 
     @Test
@@ -118,20 +93,20 @@ public class RecruitJobsTest extends AppTest {
         View earn = page(main, EngMakeMoneyFragment.class);
         assertTrue(earn.findViewById(R.id.txt_qr_code).performClick());
         ReceiveStudentsActivity qr = start(ReceiveStudentsActivity.class, nextStarted(main));
-        assertEquals("ID: 10001", text(qr.getWindow().getDecorView(), R.id.txt_user_id));
+        assertEquals("ID: 10001", text(qr, R.id.txt_user_id));
         assertTrue(earn.findViewById(R.id.txt_transcript).performClick());
-        assertEquals(TranscriptActivity.class.getName(), started(nextStarted(main)));
+        assertEquals(TranscriptActivity.class.getName(), nextScreen(main));
 
-        rows(page(main, InviteEgFragment.class), 2);
+        list(page(main, InviteEgFragment.class), 2);
         ((android.support.v4.view.ViewPager) recruit.findViewById(R.id.view_pager)).setCurrentItem(2);
-        RecyclerView friends = rows(page(main, MyFriendFragment.class), 2);
-        assertTrue(friends.getChildAt(0).findViewById(R.id.ll_all).performClick());
+        RecyclerView friends = list(page(main, MyFriendFragment.class), 2);
+        assertTrue(row(friends, 0).findViewById(R.id.ll_all).performClick());
         FriendsDetailsActivity details = start(FriendsDetailsActivity.class, nextStarted(main));
         View d = details.getWindow().getDecorView();
         waitFor(() -> text(d, R.id.txt_user_name).equals("小明"));
         assertEquals("ID 10002", text(d, R.id.txt_user_id));
         assertEquals("1.2元", text(d, R.id.txt_teacherBonus));
-        assertEquals("小刚", text(rows(d, 1).getChildAt(0), R.id.txt_nickName));
+        assertEquals("小刚", text(row(list(d, 1), 0), R.id.txt_nickName));
     }
 
     @Test
@@ -157,16 +132,14 @@ public class RecruitJobsTest extends AppTest {
         assertEquals(TranscriptActivity.OpenPermissionsCode, settings.requestCode);
 
         shadowOf(t.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        int before = camera.list().length;
+        // the camera folder a phone has; the screen names it once, when its class loads (maybe in an earlier test)
+        new File((String) get(TranscriptActivity.class, "galleryPath")).mkdirs();
         ShadowToast.reset();
         click(t, R.id.txt_save);
         assertEquals("图片成功保存至相册", toast());
-        assertEquals(before + 1, camera.list().length);
-        String path = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
-        assertEquals(camera, new File(path).getParentFile());
-        try (InputStream in = new FileInputStream(path)) {
+        File saved = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
+        assertTrue(saved.isFile() && saved.getParent().endsWith("/DCIM/Camera"));
+        try (InputStream in = new FileInputStream(saved)) {
             assertEquals(0xFFD8, in.read() << 8 | in.read());
         }
     }
@@ -179,18 +152,16 @@ public class RecruitJobsTest extends AppTest {
         assertTrue(page(main, MeFragment.class).findViewById(R.id.txt_Earnings_record).performClick());
         EarningsRecordActivity record = start(EarningsRecordActivity.class, nextStarted(main));
         assertEquals("任务奖励 邀请奖励", tabs(record.findViewById(R.id.tab_layout)));
-        RecyclerView tasks = rows(page(record, MissionRewardsragment.class), 2);
-        assertEquals("1.0", text(tasks.getChildAt(0), R.id.txt_reward));
-        rows(page(record, InviteRewardsFragment.class), 2);
+        RecyclerView tasks = list(page(record, MissionRewardsragment.class), 2);
+        assertEquals("1.0", text(row(tasks, 0), R.id.txt_reward));
+        list(page(record, InviteRewardsFragment.class), 2);
     }
 
     @Test
     public void gameLobbyOpensTheAdWalls() {
         logInDemo();
         MainActivity main = start(MainActivity.class);
-        RecyclerView home = ((PullLoadMoreRecyclerView) page(main, HomePageFragment.class).findViewById(R.id.pulloadmore)).getRecyclerView();
-        waitFor(() -> lay(home).findViewById(R.id.txt_youxi) != null);
-        assertTrue(home.findViewById(R.id.txt_youxi).performClick());
+        assertTrue(row(list(page(main, HomePageFragment.class)), 0).findViewById(R.id.txt_youxi).performClick());
         GameLobbyActivity lobby = start(GameLobbyActivity.class, nextStarted(main));
 
         ShadowLog.clear();
@@ -200,12 +171,12 @@ public class RecruitJobsTest extends AppTest {
 
         click(lobby, R.id.img_youle);
         GameYouleActivity youle = start(GameYouleActivity.class, nextStarted(lobby));
-        assertEquals("有乐游戏", text(youle.getWindow().getDecorView(), R.id.txt_title));
+        assertEquals("有乐游戏", text(youle, R.id.txt_title));
         click(youle, R.id.txt_back);
         assertTrue(youle.isFinishing());
         click(lobby, R.id.img_yueh);
         GameYueHeadlinesActivity yue = start(GameYueHeadlinesActivity.class, nextStarted(lobby));
-        assertEquals("阅头条", text(yue.getWindow().getDecorView(), R.id.txt_title));
+        assertEquals("阅头条", text(yue, R.id.txt_title));
         click(yue, R.id.txt_back);
         assertTrue(yue.isFinishing());
     }

@@ -17,18 +17,13 @@ import com.ixvitia.zhongbao.AppTest;
 import com.ixvitia.zhongbao.Fragment.Recruit.InviteRewardsFragment;
 import com.ixvitia.zhongbao.Fragment.Recruit.MyFriendFragment;
 import com.ixvitia.zhongbao.R;
-import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.home.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 import static com.ixvitia.zhongbao.Fragment.RecruitJobsTest.page;
-import static com.ixvitia.zhongbao.Fragment.RecruitJobsTest.rows;
-import static com.ixvitia.zhongbao.Fragment.RecruitJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,27 +48,25 @@ public class RecruitRulesTest extends AppTest {
     }
 
     @Test
-    public void eachFriendRowHandsItsIdToDetailsWhichEndPaging() throws Exception {
+    public void eachFriendRowHandsItsIdToDetailsWhichEndPaging() {
         logInDemo();
         MainActivity main = start(MainActivity.class);
         click(main, R.id.txt_recruit);
         ((ViewPager) page(main, RecruitFragment.class).findViewById(R.id.view_pager)).setCurrentItem(2);
-        RecyclerView friends = rows(page(main, MyFriendFragment.class), 2);
+        RecyclerView friends = list(page(main, MyFriendFragment.class), 2);
         Intent[] opened = new Intent[2];
         for (int i = 0; i < 2; i++) {
-            assertTrue(friends.getChildAt(i).findViewById(R.id.ll_all).performClick());
+            assertTrue(row(friends, i).findViewById(R.id.ll_all).performClick());
             opened[i] = nextStarted(main);
         }
-        Field push = PullLoadMoreRecyclerView.class.getDeclaredField("pushRefreshEnable");
-        push.setAccessible(true);
         for (int i = 0; i < 2; i++) {
             int id = 10002 + i, grand = 1 - i;
             assertEquals(id, opened[i].getIntExtra("Id", 0));
             View d = start(FriendsDetailsActivity.class, opened[i]).getWindow().getDecorView();
             waitFor(() -> text(d, R.id.txt_user_id).equals("ID " + id));
-            rows(d, grand);
+            list(d, grand);
             // A short page (1 or 0 of 10) ends load-more; with none, 暂无好友明细 stays.
-            assertFalse(push.getBoolean(d.findViewById(R.id.pulloadmore)));
+            assertFalse(get(d.findViewById(R.id.pulloadmore), "pushRefreshEnable"));
             assertEquals(grand == 0, d.findViewById(R.id.txt_alarm_none).getVisibility() == View.VISIBLE);
         }
     }
@@ -82,10 +75,10 @@ public class RecruitRulesTest extends AppTest {
     public void inviteRewardRowsBoldTheNicknameOnly() {
         logInDemo();
         EarningsRecordActivity record = start(EarningsRecordActivity.class);
-        RecyclerView invites = rows(page(record, InviteRewardsFragment.class), 2);
+        RecyclerView invites = list(page(record, InviteRewardsFragment.class), 2);
         String[] names = {"小红", "小明"};
         for (int i = 0; i < 2; i++) {
-            Spanned line = (Spanned) ((TextView) invites.getChildAt(i).findViewById(R.id.txt_nickName)).getText();
+            Spanned line = (Spanned) ((TextView) row(invites, i).findViewById(R.id.txt_nickName)).getText();
             assertEquals(names[i] + " 完成了任务，您获得邀请奖励", line.toString());
             StyleSpan[] bold = line.getSpans(0, line.length(), StyleSpan.class);
             assertEquals(1, bold.length);

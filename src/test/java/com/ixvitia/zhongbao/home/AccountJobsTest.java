@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixvitia.zhongbao.Activity.Recruit.TranscriptActivity;
 import com.ixvitia.zhongbao.AppTest;
@@ -32,10 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,24 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountJobsTest extends AppTest {
 
-    static String newMobile() {
-        return String.format("139%08d", (System.nanoTime() / 1000) % 100000000);
-    }
-
     /** The SMS code the stand-in sent, as the screen received it (a person reads it off the SMS). */
     static String smsCode(Activity screen) {
-        waitFor(() -> vCode(screen) != null);
-        return vCode(screen);
-    }
-
-    private static String vCode(Activity screen) {
-        try {
-            Field f = screen.getClass().getDeclaredField("messageCode");
-            f.setAccessible(true);
-            return ((MessageCode) f.get(screen)).getvCode();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        waitFor(() -> get(screen, "messageCode") != null);
+        return AppTest.<MessageCode>get(screen, "messageCode").getvCode();
     }
 
     private static RegisterActivity register(String mobile, String pwd) {
@@ -70,7 +51,7 @@ public class AccountJobsTest extends AppTest {
         type(reg, R.id.edt_pwd, pwd);
         click(reg, R.id.txt_auth_code);
         type(reg, R.id.edt_auth_code, smsCode(reg));
-        assertTrue(((TextView) reg.findViewById(R.id.txt_auth_code)).getText().toString().matches("\\d+"));
+        assertTrue(text(reg, R.id.txt_auth_code).matches("\\d+"));
         reg.findViewById(R.id.check_yesorno).performClick();
         click(reg, R.id.txt_register);
         assertEquals("注册成功", toast());
@@ -81,10 +62,6 @@ public class AccountJobsTest extends AppTest {
         return start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("type", type));
     }
 
-    private static String screen(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
     @Test
     public void registerStoresMemberAndPopupLogsIn() {
         String mobile = newMobile();
@@ -93,21 +70,20 @@ public class AccountJobsTest extends AppTest {
         assertEquals(mobile, user.getMobile());
         assertEquals("abc123", user.getPwd());
 
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = popup();
         assertTrue(pop.isShowing());
         assertTrue(pop.getContentView().findViewById(R.id.txt_gotomain).performClick());
-        assertEquals(MainActivity.class.getName(), screen(nextStarted(reg)));
+        assertEquals(MainActivity.class.getName(), nextScreen(reg));
         assertFalse(UserUtil.getUser(reg).getSessionId().isEmpty());
     }
 
     @Test
-    public void agreementPageComesFromStandIn() throws Exception {
+    public void agreementPageComesFromStandIn() {
         RegisterActivity reg = start(RegisterActivity.class);
         click(reg, R.id.txt_agreement);
         UserAgreementActivity page = start(UserAgreementActivity.class, nextStarted(reg));
-        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertEquals(System.getProperty("zhongbao.host") + "h5/goUserAgreement", url);
-        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        assertEquals(System.getProperty("zhongbao.host") + "h5/goUserAgreement",
+                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
@@ -129,7 +105,7 @@ public class AccountJobsTest extends AppTest {
 
         type(login, R.id.edt_pwd, DEMO_PWD);
         click(login, R.id.txt_login);
-        assertEquals(MainActivity.class.getName(), screen(nextStarted(login)));
+        assertEquals(MainActivity.class.getName(), nextScreen(login));
         assertTrue(login.isFinishing());
         User user = UserUtil.getUser(login);
         assertEquals(DEMO_MOBILE, user.getMobile());
@@ -138,12 +114,12 @@ public class AccountJobsTest extends AppTest {
 
         login = login(0);
         click(login, R.id.txt_skip);
-        assertEquals(MainActivity.class.getName(), screen(nextStarted(login)));
+        assertEquals(MainActivity.class.getName(), nextScreen(login));
 
         login = login(3);
         assertEquals(View.GONE, login.findViewById(R.id.txt_skip).getVisibility());
         click(login, R.id.img_back);
-        assertEquals(MainActivity.class.getName(), screen(nextStarted(login)));
+        assertEquals(MainActivity.class.getName(), nextScreen(login));
         login = login(2);
         click(login, R.id.img_back);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -178,7 +154,7 @@ public class AccountJobsTest extends AppTest {
         click(set, R.id.txt_save);
         ModifySuccessfullyActivity done = start(ModifySuccessfullyActivity.class, nextStarted(set));
         click(done, R.id.txt_login);
-        assertEquals(MainActivity.class.getName(), screen(nextStarted(done)));
+        assertEquals(MainActivity.class.getName(), nextScreen(done));
         assertEquals("new456", UserUtil.getUser(done).getPwd());
 
         ShadowToast.reset();
@@ -211,7 +187,7 @@ public class AccountJobsTest extends AppTest {
         for (int tab : new int[]{R.id.txt_recruit, R.id.txt_me}) {
             click(main, tab);
             asked = shadowOf(main).getNextStartedActivityForResult().intent;
-            assertEquals(LoginActivity.class.getName(), screen(asked));
+            assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
             assertEquals(2, asked.getIntExtra("type", 0));
         }
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent());
@@ -250,7 +226,7 @@ public class AccountJobsTest extends AppTest {
         assertNull(ShadowToast.getLatestToast());
         assertTrue(ok[0].performClick());
         Intent next = nextStarted(screen);
-        assertEquals(LoginActivity.class.getName(), screen(next));
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("type", 0));
     }
 

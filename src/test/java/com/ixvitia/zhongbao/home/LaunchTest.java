@@ -26,7 +26,7 @@ public class LaunchTest extends AppTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(splash.isFinishing());
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        return nextScreen(splash);
     }
 
     @Test
@@ -41,7 +41,7 @@ public class LaunchTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         View last = pager.getChildAt(pager.getChildCount() - 1);
         last.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals(LoginActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen(guide));
 
         assertEquals(LoginActivity.class.getName(), splashLeadsTo());
         logInDemo();
