@@ -15,7 +15,7 @@ public class GameYueHeadlinesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_game_yue_headlines);
+        setContentView(R.layout.activity_game_partner);
         ImmersionStatus.getInstance().setStateColor(this, R.color.black);
         initViews();
     }
