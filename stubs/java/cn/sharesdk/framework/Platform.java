@@ -1,9 +1,13 @@
 package cn.sharesdk.framework;
 
+import java.util.HashMap;
+import java.util.UUID;
+
 /**
- * Stand-in for the ShareSDK sign-in service, which cannot be reached here: authorize() and
- * showUser() report onError to the listener, with an exception saying the service is not
- * available, so the caller's failure path runs and logs it.
+ * Stand-in for the ShareSDK sign-in service, which cannot be reached here. Like the Alipay
+ * AuthTask stand-in it grants the sign-in: authorize() signs in a user whose id is made from the
+ * platform's name (so one platform always gives the same id) and reports onComplete; showUser()
+ * reports onComplete with that user.
  */
 public class Platform {
     private static final int ACTION_AUTHORIZING = 1;
@@ -22,16 +26,19 @@ public class Platform {
     }
 
     public void authorize() {
-        unavailable(ACTION_AUTHORIZING);
+        db.userId = UUID.nameUUIDFromBytes(name.getBytes()).toString().replace("-", "").toUpperCase();
+        complete(ACTION_AUTHORIZING, new HashMap<>());
     }
 
     public void showUser(String account) {
-        unavailable(ACTION_USER_INFOR);
+        HashMap<String, Object> user = new HashMap<>();
+        user.put("userId", db.userId);
+        complete(ACTION_USER_INFOR, user);
     }
 
-    private void unavailable(int action) {
+    private void complete(int action, HashMap<String, Object> res) {
         if (listener != null) {
-            listener.onError(this, action, new IllegalStateException(name + " 登录服务不可用"));
+            listener.onComplete(this, action, res);
         }
     }
 
@@ -44,7 +51,7 @@ public class Platform {
         db.userId = null;
     }
 
-    /** The signed-in account; none while the service is out of reach. */
+    /** The signed-in account; none before authorize(). */
     public static class Db {
         private String userId;
 

@@ -255,7 +255,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
         // Runs only after the detail request has set taskBean.
         if (taskBean != null) {
             txt_taskName.setText(taskBean.getTaskName());
-            txt_availableTaskNum.setText("剩" + taskBean.getAvailableTaskNum() + "分");
+            txt_availableTaskNum.setText("剩" + taskBean.getAvailableTaskNum() + "份");
             txt_taskUserTypeName.setText(taskBean.getTaskUserTypeName());
             txt_taskBonusTypeName.setText(taskBean.getTaskBonusTypeName());
             txt_reward.setText(taskBean.getReward() + "");

@@ -130,7 +130,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         txt_Task_flow.setOnClickListener(this);
         txt_banner = (TextBannerView) findViewById(R.id.txt_banner);
         ll_txtbanner = (RelativeLayout) findViewById(R.id.ll_txtbanner);
-        // It starts hidden, and nothing in this class makes it visible again.
+        // It starts hidden; setDataBannerView shows it once the recommends arrive.
         ll_txtbanner.setVisibility(View.GONE);
     }
 
@@ -465,6 +465,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
             }
         }
         txt_banner.setDatas(list1);
+        ll_txtbanner.setVisibility(View.VISIBLE);
         txt_banner.setItemOnClickListener(new ITextBannerItemClickListener() {
             @Override
             public void onItemClick(String data, int position) {

@@ -170,6 +170,7 @@ public class TaskJobsTest extends AppTest {
         // the recommend banner: line 0 names task 3, line 1 a web page
         TextBannerView banner = details.findViewById(R.id.txt_banner);
         waitFor(() -> banner.getChildCount() == 3);
+        assertTrue(banner.isShown());
         banner.setDisplayedChild(0); // the banner moves on every 3 s of the clock
         banner.performClick();
         waitFor(() -> "填写问卷调查".equals(text(details, R.id.txt_taskName)));
@@ -205,6 +206,7 @@ public class TaskJobsTest extends AppTest {
     public void uploadProofSendsTextsAndPicture() throws Exception {
         apply(logInNewMember(), 1);
         DataUploadActivity upload = openUpload(1, 1);
+        assertTrue(text(upload, R.id.txt_availableTaskNum).matches("剩\\d+份"));
         ListView texts = upload.findViewById(R.id.list_View);
         ((TextView) texts.getAdapter().getView(0, null, texts).findViewById(R.id.edt_value)).setText("13900000000");
 
@@ -256,6 +258,7 @@ public class TaskJobsTest extends AppTest {
 
         TextBannerView banner = records.findViewById(R.id.txt_banner);
         waitFor(() -> banner.getChildCount() == 3);
+        assertTrue(banner.isShown());
         banner.setDisplayedChild(0);
         banner.performClick();
         Intent details = nextStarted(records);

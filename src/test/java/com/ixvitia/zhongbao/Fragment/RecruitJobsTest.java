@@ -132,8 +132,6 @@ public class RecruitJobsTest extends AppTest {
         assertEquals(TranscriptActivity.OpenPermissionsCode, settings.requestCode);
 
         shadowOf(t.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the camera folder a phone has; the screen names it once, when its class loads (maybe in an earlier test)
-        new File((String) get(TranscriptActivity.class, "galleryPath")).mkdirs();
         ShadowToast.reset();
         click(t, R.id.txt_save);
         assertEquals("图片成功保存至相册", toast());

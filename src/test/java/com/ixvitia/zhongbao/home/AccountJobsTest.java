@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.InputType;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,9 +134,11 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void qqLoginReportsOutcomeToLog() {
         LoginActivity login = login(0);
+        ShadowLog.clear();
         click(login, R.id.txt_qq);
-        assertTrue(ShadowLog.getLogsForTag("zr").stream()
-                .anyMatch(l -> l.type == Log.ERROR && l.msg.startsWith("登录失败")));
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("zr");
+        assertEquals("登录成功", log.get(0).msg);
+        assertTrue(log.get(1).msg, log.get(1).msg.matches("[0-9A-F]{32}"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(UserUtil.getUser(login));
     }

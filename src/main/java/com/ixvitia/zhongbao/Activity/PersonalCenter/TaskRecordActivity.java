@@ -72,8 +72,7 @@ public class TaskRecordActivity extends BaseActivity implements View.OnClickList
         tab_layout = (TabLayout) findViewById(R.id.tab_layout);
         viewpager = (ViewPager) findViewById(R.id.viewpager);
         ll_txtbanner = (RelativeLayout) findViewById(R.id.ll_txtbanner);
-        // The banner container starts hidden, and this class never makes it visible, so banner
-        // items are set but not shown.
+        // The banner container starts hidden; setDataBannerView shows it once the recommends arrive.
         ll_txtbanner.setVisibility(View.GONE);
         adapter=new TaskRecordAdapter(getSupportFragmentManager());
         viewpager.setAdapter(adapter);
@@ -152,6 +151,7 @@ public class TaskRecordActivity extends BaseActivity implements View.OnClickList
             }
         }
         txt_banner.setDatas(list);
+        ll_txtbanner.setVisibility(View.VISIBLE);
         txt_banner.setItemOnClickListener(new ITextBannerItemClickListener() {
             @Override
             public void onItemClick(String data, int position) {

@@ -152,6 +152,7 @@ public class TranscriptActivity extends BaseActivity implements View.OnClickList
         File file = null;
         try {
             // A random UUID name means each save creates a new file rather than overwriting one.
+            new File(galleryPath).mkdirs();
             file = new File(galleryPath, generateFileName() + ".jpg");
             String fileName = file.toString();
             outStream = new FileOutputStream(fileName);
