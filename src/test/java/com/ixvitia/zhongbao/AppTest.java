@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvitia.zhongbao.Bean.User;
@@ -223,13 +226,13 @@ public abstract class AppTest {
     }
 
     /** Sends one request straight to the stand-in, not through the app, and returns its data. */
-    public static JsonObject post(String path, String json) {
+    public static JsonElement post(String path, String json) {
         Request request = new Request.Builder().url(System.getProperty("zhongbao.host") + path)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
         try (Response answer = new OkHttpClient().newCall(request).execute()) {
             JsonObject reply = new JsonParser().parse(answer.body().string()).getAsJsonObject();
             assertEquals(reply.toString(), 200, reply.get("retcode").getAsInt());
-            return reply.has("data") ? reply.getAsJsonObject("data") : null;
+            return reply.get("data");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -240,12 +243,44 @@ public abstract class AppTest {
         return String.format(Locale.ROOT, "139%08d", System.nanoTime() / 1000 % 100000000);
     }
 
+    /** Registers a member with a new mobile at the stand-in, invited by the member inviter (0: none). */
+    public static User register(int inviter) {
+        String mobile = newMobile();
+        String code = post("app/tmember/sendMessage", "{\"mobile\":\"" + mobile + "\"}").getAsJsonObject().get("vCode").getAsString();
+        return new Gson().fromJson(post("app/tmember/registerMember", String.format(Locale.ROOT,
+                "{\"mobile\":\"%s\",\"password\":\"%s\",\"vCode\":\"%s\",\"inviter\":%d}", mobile, DEMO_PWD, code, inviter)), User.class);
+    }
+
     /** Registers a member with a new mobile at the stand-in, then logs it in through the login screen. */
     public static User logInNewMember() {
-        String mobile = newMobile();
-        String code = post("app/tmember/sendMessage", "{\"mobile\":\"" + mobile + "\"}").get("vCode").getAsString();
-        post("app/tmember/registerMember", String.format("{\"mobile\":\"%s\",\"password\":\"%s\",\"vCode\":\"%s\"}",
-                mobile, DEMO_PWD, code));
-        return logIn(mobile, DEMO_PWD);
+        return logIn(register(0).getMobile(), DEMO_PWD);
+    }
+
+    /** Takes a copy of the task for the member straight at the stand-in; returns the JSON naming both. */
+    public static String apply(User user, int taskId) {
+        String who = String.format(Locale.ROOT, "\"taskId\":%d,\"memberId\":%d,\"sessionId\":\"%s\"", taskId, user.gettId(), user.getSessionId());
+        post("app/ttaskReceive/addTaskReceive", "{" + who + "}");
+        return who;
+    }
+
+    /** Takes the task and hands in every field of it at the stand-in, as the upload page would; returns the receive id. */
+    public static int handIn(User user, int taskId) {
+        String who = apply(user, taskId);
+        JsonObject upload = post("app/ttaskDetail/getTaskDetailByTaskIdType", "{" + who + "}").getAsJsonObject();
+        StringBuilder fields = new StringBuilder("{" + who + ",\"submitId\":" + upload.get("submitId"));
+        for (JsonElement f : upload.getAsJsonArray("textList")) {
+            fields.append(",\"").append(f.getAsJsonObject().get("tDid")).append("\":\"a\"");
+        }
+        for (JsonElement f : upload.getAsJsonArray("imgList")) {
+            fields.append(",\"image_").append(f.getAsJsonObject().get("tDid")).append("\":\"b\"");
+        }
+        post("app/ttaskReceiveDetail/addTTaskReceiveDetailTextNew", fields.append("}").toString());
+        JsonArray receives = post("app/ttaskReceive/queryTaskReceiveByTmid", "{" + who + "}").getAsJsonArray();
+        return receives.get(0).getAsJsonObject().get("tRid").getAsInt();
+    }
+
+    /** The staff's audit of a hand-in at the stand-in: "3" passes it, "5" or "6" refuses it. */
+    public static void audit(int tRid, String status) {
+        post("admin/auditReceive", String.format(Locale.ROOT, "{\"tRid\":%d,\"status\":\"%s\",\"remark\":\"截图不清晰\"}", tRid, status));
     }
 }

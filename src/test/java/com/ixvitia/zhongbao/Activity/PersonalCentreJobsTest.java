@@ -70,7 +70,7 @@ public class PersonalCentreJobsTest extends AppTest {
     }
 
     static JsonObject memberInfo(User member) {
-        return post("app/tmember/queryMemberInfo", "{\"tId\":" + member.gettId() + "}");
+        return post("app/tmember/queryMemberInfo", "{\"tId\":" + member.gettId() + "}").getAsJsonObject();
     }
 
     @Test

@@ -36,7 +36,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,13 +52,6 @@ public class TaskJobsTest extends AppTest {
 
     static int copiesLeft(View screen) {
         return Integer.parseInt(text(screen, R.id.txt_availableTaskNum).replaceAll("\\D", ""));
-    }
-
-    /** Takes a copy of the task for the member straight at the stand-in; returns the JSON naming both. */
-    static String apply(User user, int taskId) {
-        String who = String.format(Locale.ROOT, "\"taskId\":%d,\"memberId\":%d,\"sessionId\":\"%s\"", taskId, user.gettId(), user.getSessionId());
-        post("app/ttaskReceive/addTaskReceive", "{" + who + "}");
-        return who;
     }
 
     /** Picks a small picture the test wrote for image slot 0, through PhotoUtils' sheet and the album. */
@@ -234,10 +226,10 @@ public class TaskJobsTest extends AppTest {
         ViewPager pager = records.findViewById(R.id.viewpager);
         TabLayout tabs = records.findViewById(R.id.tab_layout);
         settle();
-        String who = apply(user, 1);
-        int submitId = post("app/ttaskDetail/getTaskDetailByTaskIdType", "{" + who + "}").get("submitId").getAsInt();
-        post("app/ttaskReceiveDetail/addTTaskReceiveDetailTextNew", "{" + who + ",\"submitId\":" + submitId + ",\"11\":\"a\",\"image_12\":\"b\"}");
+        audit(handIn(user, 3), "3"); // passed, and taken again
         apply(user, 3);
+        audit(handIn(user, 1), "5"); // refused
+        handIn(user, 4);
         // the tabs shown so far had nothing: a tap on the empty notice reloads one, as pull to refresh does
         for (int tab = 0; tab < 2; tab++) {
             names(tabs, pager, tab);
@@ -246,13 +238,14 @@ public class TaskJobsTest extends AppTest {
             empty.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
-        String[] expected = {"审核失败:", "已结束:", "审核中: 下载注册阅读App", "进行中: 填写问卷调查", "全部: 填写问卷调查 下载注册阅读App"};
+        String[] expected = {"审核失败: 下载注册阅读App", "已结束: 填写问卷调查", "审核中: 信用卡在线申请", "进行中: 填写问卷调查",
+                "全部: 信用卡在线申请 下载注册阅读App 填写问卷调查 填写问卷调查"};
         for (int i = 0; i < 5; i++) {
             int tab = 4 - i;
             waitFor(() -> expected[4 - tab].equals(names(tabs, pager, tab)));
         }
         View row = row(list(page(pager, 0)), 1);
-        assertEquals("审核中", text(row, R.id.txt_TaskStatus));
+        assertEquals("审核未通过", text(row, R.id.txt_TaskStatus));
         row.findViewById(R.id.ll_all).performClick();
         assertEquals(1, nextStarted(records).getIntExtra("taskId", 0));
 

@@ -113,7 +113,7 @@ public class TaskRulesTest extends AppTest {
 
     @Test
     public void uploadChecksBeforeSendingAndSendsEachFieldUnderItsKey() throws Exception {
-        TaskJobsTest.apply(logInNewMember(), 3); // texts 31 and 32, picture 33
+        apply(logInNewMember(), 3); // texts 31 and 32, picture 33
         DataUploadActivity upload = TaskJobsTest.openUpload(3, 2);
         ListView texts = upload.findViewById(R.id.list_View);
         typeRow(texts, 0, "Q-1");

@@ -22,6 +22,7 @@ import com.ixvitia.zhongbao.Activity.Recruit.FriendsDetailsActivity;
 import com.ixvitia.zhongbao.Activity.Recruit.ReceiveStudentsActivity;
 import com.ixvitia.zhongbao.Activity.Recruit.TranscriptActivity;
 import com.ixvitia.zhongbao.AppTest;
+import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.Fragment.Recruit.EngMakeMoneyFragment;
 import com.ixvitia.zhongbao.Fragment.Recruit.InviteEgFragment;
 import com.ixvitia.zhongbao.Fragment.Recruit.InviteRewardsFragment;
@@ -77,36 +78,40 @@ public class RecruitJobsTest extends AppTest {
 
     @Test
     public void recruitPageShowsReportEntriesInvitesAndFriends() {
-        logInDemo();
+        User teacher = logInNewMember();
+        User friend = register(teacher.gettId());
+        User grand = register(friend.gettId());
+        audit(handIn(friend, 1), "3"); // reward 2.5, the teacher's share 0.25
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MainActivity main = screen.get();
         click(main, R.id.txt_recruit);
         View recruit = page(main, RecruitFragment.class);
-        waitFor(() -> text(recruit, R.id.txt_inviterSum).equals("2人"));
-        assertEquals("1.7元", text(recruit, R.id.txt_otherTotalIncome));
+        waitFor(() -> text(recruit, R.id.txt_inviterSum).equals("1人"));
+        assertEquals("0.25元", text(recruit, R.id.txt_otherTotalIncome));
         ((TextView) recruit.findViewById(R.id.txt_inviterSum)).setText("");
         screen.pause().resume();
-        waitFor(() -> text(recruit, R.id.txt_inviterSum).equals("2人"));
+        waitFor(() -> text(recruit, R.id.txt_inviterSum).equals("1人"));
         assertEquals("收徒赚钱 邀请收益 我的好友", tabs(recruit.findViewById(R.id.tablayout)));
 
         View earn = page(main, EngMakeMoneyFragment.class);
         assertTrue(earn.findViewById(R.id.txt_qr_code).performClick());
         ReceiveStudentsActivity qr = start(ReceiveStudentsActivity.class, nextStarted(main));
-        assertEquals("ID: 10001", text(qr, R.id.txt_user_id));
+        assertEquals("ID: " + teacher.gettId(), text(qr, R.id.txt_user_id));
         assertTrue(earn.findViewById(R.id.txt_transcript).performClick());
         assertEquals(TranscriptActivity.class.getName(), nextScreen(main));
 
-        list(page(main, InviteEgFragment.class), 2);
+        assertEquals("0.25", text(row(list(page(main, InviteEgFragment.class), 1), 0), R.id.txt_reward));
         ((android.support.v4.view.ViewPager) recruit.findViewById(R.id.view_pager)).setCurrentItem(2);
-        RecyclerView friends = list(page(main, MyFriendFragment.class), 2);
-        assertTrue(row(friends, 0).findViewById(R.id.ll_all).performClick());
+        View friendRow = row(list(page(main, MyFriendFragment.class), 1), 0);
+        assertEquals(friend.getNickName(), text(friendRow, R.id.txt_nickName));
+        assertTrue(friendRow.findViewById(R.id.ll_all).performClick());
         FriendsDetailsActivity details = start(FriendsDetailsActivity.class, nextStarted(main));
         View d = details.getWindow().getDecorView();
-        waitFor(() -> text(d, R.id.txt_user_name).equals("小明"));
-        assertEquals("ID 10002", text(d, R.id.txt_user_id));
-        assertEquals("1.2元", text(d, R.id.txt_teacherBonus));
-        assertEquals("小刚", text(row(list(d, 1), 0), R.id.txt_nickName));
+        waitFor(() -> text(d, R.id.txt_user_name).equals(friend.getNickName()));
+        assertEquals("ID " + friend.gettId(), text(d, R.id.txt_user_id));
+        assertEquals("0.25元", text(d, R.id.txt_teacherBonus));
+        assertEquals(grand.getNickName(), text(row(list(d, 1), 0), R.id.txt_nickName));
     }
 
     @Test
@@ -144,15 +149,20 @@ public class RecruitJobsTest extends AppTest {
 
     @Test
     public void earningsRecordListsTaskAndInviteRewards() {
-        logInDemo();
+        User friend = register(register(0).gettId());
+        audit(handIn(friend, 1), "3");
+        logIn(friend.getMobile(), DEMO_PWD);
         MainActivity main = start(MainActivity.class);
         click(main, R.id.txt_me);
-        assertTrue(page(main, MeFragment.class).findViewById(R.id.txt_Earnings_record).performClick());
+        View me = page(main, MeFragment.class);
+        waitFor(() -> text(me, R.id.txt_balance).equals("2.5"));
+        assertEquals("2.5元", text(me, R.id.txt_money));
+        assertTrue(me.findViewById(R.id.txt_Earnings_record).performClick());
         EarningsRecordActivity record = start(EarningsRecordActivity.class, nextStarted(main));
         assertEquals("任务奖励 邀请奖励", tabs(record.findViewById(R.id.tab_layout)));
-        RecyclerView tasks = list(page(record, MissionRewardsragment.class), 2);
-        assertEquals("1.0", text(row(tasks, 0), R.id.txt_reward));
-        list(page(record, InviteRewardsFragment.class), 2);
+        RecyclerView tasks = list(page(record, MissionRewardsragment.class), 1);
+        assertEquals("2.5", text(row(tasks, 0), R.id.txt_reward));
+        assertEquals("完成了下载注册阅读App任务，您获得游戏奖励", text(row(tasks, 0), R.id.txt_nickName));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixvitia.zhongbao.Activity.Recruit.EarningsRecordActivity;
 import com.ixvitia.zhongbao.Activity.Recruit.FriendsDetailsActivity;
 import com.ixvitia.zhongbao.AppTest;
+import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.Fragment.Recruit.InviteRewardsFragment;
 import com.ixvitia.zhongbao.Fragment.Recruit.MyFriendFragment;
 import com.ixvitia.zhongbao.R;
@@ -73,21 +74,23 @@ public class RecruitRulesTest extends AppTest {
 
     @Test
     public void inviteRewardRowsBoldTheNicknameOnly() {
-        logInDemo();
+        User teacher = register(0);
+        User friend = register(teacher.gettId());
+        audit(handIn(friend, 1), "3");
+        logIn(teacher.getMobile(), DEMO_PWD);
         EarningsRecordActivity record = start(EarningsRecordActivity.class);
-        RecyclerView invites = list(page(record, InviteRewardsFragment.class), 2);
-        String[] names = {"小红", "小明"};
-        for (int i = 0; i < 2; i++) {
-            Spanned line = (Spanned) ((TextView) row(invites, i).findViewById(R.id.txt_nickName)).getText();
-            assertEquals(names[i] + " 完成了任务，您获得邀请奖励", line.toString());
-            StyleSpan[] bold = line.getSpans(0, line.length(), StyleSpan.class);
-            assertEquals(1, bold.length);
-            assertEquals(Typeface.BOLD, bold[0].getStyle());
-            assertEquals(0, line.getSpanStart(bold[0]));
-            assertEquals(names[i].length(), line.getSpanEnd(bold[0]));
-            ForegroundColorSpan[] dark = line.getSpans(0, line.length(), ForegroundColorSpan.class);
-            assertEquals(Color.rgb(51, 51, 51), dark[0].getForegroundColor());
-            assertEquals(names[i].length(), line.getSpanEnd(dark[0]));
-        }
+        RecyclerView invites = list(page(record, InviteRewardsFragment.class), 1);
+        assertEquals("0.25", text(row(invites, 0), R.id.txt_reward));
+        String name = friend.getNickName();
+        Spanned line = (Spanned) ((TextView) row(invites, 0).findViewById(R.id.txt_nickName)).getText();
+        assertEquals(name + " 完成了任务，您获得邀请奖励", line.toString());
+        StyleSpan[] bold = line.getSpans(0, line.length(), StyleSpan.class);
+        assertEquals(1, bold.length);
+        assertEquals(Typeface.BOLD, bold[0].getStyle());
+        assertEquals(0, line.getSpanStart(bold[0]));
+        assertEquals(name.length(), line.getSpanEnd(bold[0]));
+        ForegroundColorSpan[] dark = line.getSpans(0, line.length(), ForegroundColorSpan.class);
+        assertEquals(Color.rgb(51, 51, 51), dark[0].getForegroundColor());
+        assertEquals(name.length(), line.getSpanEnd(dark[0]));
     }
 }

@@ -235,9 +235,9 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void staleSessionAsksToLogInAgain() {
-        User user = logInDemo();
-        user.setSessionId("STALE");
-        UserUtil.putUser(RuntimeEnvironment.getApplication(), user);
+        logInDemo();
+        // the same member logs in on another phone, which ends this phone's session
+        post("app/tmember/memberLogin", "{\"mobile\":\"" + DEMO_MOBILE + "\",\"password\":\"" + DEMO_PWD + "\"}");
         ShadowToast.reset();
         relogin(start(MainActivity.class));       // BaseFragment: the home header
         relogin(start(TranscriptActivity.class)); // BaseActivity
