@@ -60,10 +60,24 @@ public abstract class AppTest {
         BackendServer.start();
     }
 
+    private static OkHttpClient online;
+
     /** Lets requests still in flight be answered, so no answer reaches the next test. */
     @After
     public void settleRequests() {
         settle();
+        if (online != null) {
+            set(com.zhy.http.okhttp.OkHttpUtils.class, "client", online);
+            online = null;
+        }
+    }
+
+    /** Makes the app's requests fail, as on a dropped network, until the test ends. */
+    public static void offline() {
+        online = get(com.zhy.http.okhttp.OkHttpUtils.class, "client");
+        set(com.zhy.http.okhttp.OkHttpUtils.class, "client", online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -25,7 +25,7 @@ import okhttp3.Response;
  * goes to onError.
  */
 public class OkHttpUtils {
-    private static final OkHttpClient client = new OkHttpClient();
+    private static OkHttpClient client = new OkHttpClient();
 
     public static Builder postString() {
         return new Builder("POST", null);
