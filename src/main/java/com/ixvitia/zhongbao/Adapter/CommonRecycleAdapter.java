@@ -49,14 +49,14 @@ public abstract class CommonRecycleAdapter<T> extends RecyclerView.Adapter imple
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         CommonAdapterHelper adapterHelper = ((RecyclerViewHolder)holder).adapterHelper;
-        // Listeners are set again on every bind and capture this bind's position.
+        // Listeners are set again on every bind and report the row's position at the time of the tap.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mItemClickView != null)
-                    mItemClickView.onItemClick(v,position);
+                    mItemClickView.onItemClick(v,holder.getAdapterPosition());
 
             }
         });
@@ -69,7 +69,7 @@ public abstract class CommonRecycleAdapter<T> extends RecyclerView.Adapter imple
                 // on.
                 boolean flag = false;
                 if (mItemClickView != null) {
-                    mItemClickView.onItemLongClick(v, position);
+                    mItemClickView.onItemLongClick(v, holder.getAdapterPosition());
                     flag = true;
                 }
                 return flag;
@@ -113,9 +113,7 @@ public abstract class CommonRecycleAdapter<T> extends RecyclerView.Adapter imple
 
     @Override
     public void addAll(List<T> lists) {
-        // Clears before adding, so addAll replaces the content just as replaceAll does.
-        if (mDatas != null)
-            mDatas.clear();
+        // Appends after the rows already held; replaceAll replaces them.
         mDatas.addAll(lists);
         notifyDataSetChanged();
     }

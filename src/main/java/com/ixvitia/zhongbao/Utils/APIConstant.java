@@ -26,7 +26,7 @@ public class APIConstant {
     public static final String goIndex = HOST + "h5/goIndex";
     public static final String revenueRecord = HOST + "app/tmember/revenueRecord";
     public static final String getMemberWithdrawDay = HOST + "app/tmember/getMemberWithdrawDay";
-    public static final String queryAliPayParas = HOST + "/app/pay/alibaba/queryAliPayParas";
+    public static final String queryAliPayParas = HOST + "app/pay/alibaba/queryAliPayParas";
     public static final String queryWithdraw = HOST + "app/withdraw/queryWithdraw";
     public static final String queryWithdrawInfo = HOST + "app/withdraw/queryWithdrawInfo";
     public static final String getWithdrawById = HOST + "app/withdraw/getWithdrawById";

@@ -173,6 +173,7 @@ public class CustomUpdateAppHelper {
             }).start();
         } else {
             openAppDetails();
+            return;
         }
         mDialog1 = new Dialog(context, R.style.Theme_AppCompat_Dialog_Alert);
         mDialog1.setCancelable(false);
@@ -187,6 +188,7 @@ public class CustomUpdateAppHelper {
             @Override
             public void onClick(View v) {
                 //重新下载
+                mDialog1.dismiss();
                 showDownloadDialog(mUpdateBean);
             }
         });
@@ -208,10 +210,11 @@ public class CustomUpdateAppHelper {
             file.delete();
         FileOutputStream fileOutput = null;
         InputStream is = null;
+        HttpURLConnection connection = null;
         try {
             fileOutput = new FileOutputStream(path);
             URL loadUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) loadUrl.openConnection();
+            connection = (HttpURLConnection) loadUrl.openConnection();
             connection.connect();
             int code = connection.getResponseCode();
             if (code == 200) {
@@ -225,8 +228,10 @@ public class CustomUpdateAppHelper {
                     fileOutput.write(buffer, 0, len);
                     tempProgress += len;
                     float progress = tempProgress / (allLength * 1.0f) * 100;
-                    handler.sendEmptyMessage(Math.round(progress));
+                    // 100 (install) is sent once, after the last byte
+                    handler.sendEmptyMessage(Math.min((int) progress, 99));
                 }
+                handler.sendEmptyMessage(100);
             } else {
                 //下载失败
                 handler.sendEmptyMessage(110);
@@ -237,6 +242,9 @@ public class CustomUpdateAppHelper {
         } finally {
             colse(is);
             colse(fileOutput);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -257,7 +265,7 @@ public class CustomUpdateAppHelper {
             Log.i("TAG", "正在下载");
             mProgressBar.setProgress(msg);
             mPrecent.setText("已完成" + msg + "%");
-        } else if (msg == 100) {
+        } else if (msg == 100 && mDialog1.isShowing()) {
             Log.i("TAG", "下载完成");
             Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
             mDialog1.dismiss();

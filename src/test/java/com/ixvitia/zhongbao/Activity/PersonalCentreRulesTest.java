@@ -1,7 +1,11 @@
 package com.ixvitia.zhongbao.Activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -17,20 +21,32 @@ import com.ixvitia.zhongbao.Utils.CustomUpdateAppHelper;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
 import com.ixvitia.zhongbao.Utils.UserUtil;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import static com.ixvitia.zhongbao.Activity.PersonalCentreJobsTest.memberInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the personal-centre jobs rest on. */
 public class PersonalCentreRulesTest extends AppTest {
@@ -127,5 +143,46 @@ public class PersonalCentreRulesTest extends AppTest {
             check.invoke(helper, GsonHelper.getGson().fromJson("{\"versionCode\":" + versionCode + "}", UpdateBean.class));
             assertEquals(versionCode > 1, ShadowDialog.getLatestDialog() instanceof AlertDialog);
         }
+    }
+
+    @Test
+    public void updateShowsProgressOnlyWhileDownloadingAndInstallsOnceTheLastByteIsIn() throws Exception {
+        AboutUsActivity about = start(AboutUsActivity.class);
+        CustomUpdateAppHelper helper = new CustomUpdateAppHelper(about);
+        Method download = CustomUpdateAppHelper.class.getDeclaredMethod("showDownloadDialog", UpdateBean.class);
+        download.setAccessible(true);
+        // no storage right: only the ask for it shows, no progress that never ends
+        download.invoke(helper, new UpdateBean());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        // a 512 KB download: the avatar upload keeps it at the stand-in
+        User member = logInNewMember();
+        File big = File.createTempFile("update", ".apk");
+        Files.write(big.toPath(), new byte[512 * 1024]);
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", big.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), big)).build();
+        String upload = String.format(Locale.ROOT, "%sapp/tmember/memberHeadImgUpload?tId=%d&sessionId=%s",
+                System.getProperty("zhongbao.host"), member.gettId(), member.getSessionId());
+        String url;
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(upload).post(form).build()).execute()) {
+            url = new JsonParser().parse(answer.body().string()).getAsJsonObject().getAsJsonObject("data").get("imgUrl").getAsString();
+        }
+        shadowOf(about.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        ShadowToast.reset();
+        download.invoke(helper, GsonHelper.getGson().fromJson("{\"downloadUrl\":\"" + url + "\"}", UpdateBean.class));
+        Dialog first = ShadowDialog.getLatestDialog();
+        waitFor(() -> !first.isShowing());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        // "下载完成", then "下载失败" as the file is not this app signed alike: once each
+        assertEquals(2, ShadowToast.shownToastCount());
+        // a failed download's retry replaces the progress dialog
+        download.invoke(helper, GsonHelper.getGson().fromJson("{\"downloadUrl\":\"" + url + "_gone\"}", UpdateBean.class));
+        Dialog failed = ShadowDialog.getLatestDialog();
+        waitFor(() -> failed.findViewById(R.id.txt_shibai).getVisibility() == View.VISIBLE);
+        assertTrue(failed.findViewById(R.id.txt_anew).performClick());
+        assertFalse(failed.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -98,6 +98,7 @@ public class LoadingFooter{
                 mLoadingFooter.setVisibility(View.VISIBLE);
                 break;
             case NULL:
+                if (jumpingBeans != null)jumpingBeans.stopJumping();
                 mLoadingText.setVisibility(View.GONE);
                 line1.setVisibility(View.GONE);
                 line2.setVisibility(View.GONE);
