@@ -263,16 +263,17 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
             task = taskDetail.getTask();
             list = taskDetail.getTaskStep();
             String type = taskDetail.getMemberTaskStatus();
-            // A task with status "0" is shown greyed and the method returns early. The image,
-            // texts and step lists below are then not refreshed.
+            // Each load starts from a blue button with no listener, whatever the last load set.
+            txt_addTask.setOnClickListener(null);
+            txt_addTask.setBackgroundResource(R.drawable.bg_corner_blue_bg);
+            // A task with status "0" is shown greyed, with its image, texts and steps below.
             if (task.getTaskStatus().equals("0")) {
                 txt_addTask.setText("任务已失效");
                 txt_addTask.setBackgroundResource(R.drawable.bg_corner_grey); // 置灰
-                return;
             } else {
                 // 0 and 3 allow applying, and 1 and 5 allow uploading. 2, 4 and 6 are greyed with
                 // no listener attached, and 4 shows the server's status name. Any other value
-                // leaves the button unchanged.
+                // leaves the label unchanged.
                 switch (type) {  // 领取任务状态
                     case "0":
                         txt_addTask.setText("立刻申请任务");
@@ -304,6 +305,10 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                         break;
                 }
             }
+        }
+        // A reply with no task leaves the screen as it is.
+        if (task == null) {
+            return;
         }
         // CenterCrop runs before the rounding transform, so the corners are cut on the cropped
         // image.
@@ -402,6 +407,12 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        // The member may have logged in meanwhile, e.g. on the login screen the button opens.
+        user = UserUtil.getUser(this);
+        if (user != null) {
+            memberId = user.gettId();
+            sessionId = user.getSessionId();
+        }
         showLoading("");
         getTaskDetail();
     }

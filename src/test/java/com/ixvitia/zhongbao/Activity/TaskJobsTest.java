@@ -26,7 +26,9 @@ import com.ixvitia.zhongbao.home.MainActivity;
 import com.superluo.textbannerlibrary.TextBannerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -192,6 +194,21 @@ public class TaskJobsTest extends AppTest {
         View again = start(TaskDetailsActivity.class, task(TaskDetailsActivity.class, 3)).getWindow().getDecorView();
         waitFor(() -> "立即上传资料".equals(text(again, R.id.txt_addTask)));
         assertEquals(left - 1, copiesLeft(again));
+    }
+
+    @Test
+    public void detailsApplyOnceLoggedInFromThem() {
+        ActivityController<TaskDetailsActivity> screen = Robolectric.buildActivity(TaskDetailsActivity.class,
+                task(TaskDetailsActivity.class, 3)).setup();
+        TaskDetailsActivity details = screen.get();
+        settle();
+        click(details, R.id.txt_addTask);
+        assertEquals(LoginActivity.class.getName(), nextScreen(details));
+        logInNewMember();
+        screen.pause().resume(); // back from the login screen
+        settle();
+        click(details, R.id.txt_addTask);
+        assertEquals("任务领取成功", toast());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.ixvitia.zhongbao.Adapter.RvTaskRecorAdapter;
 import com.ixvitia.zhongbao.AppTest;
 import com.ixvitia.zhongbao.Bean.ReceiveByTmid;
 import com.ixvitia.zhongbao.Bean.TaskDetail;
+import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.Fragment.HomePageFragment;
 import com.ixvitia.zhongbao.R;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
@@ -20,7 +21,9 @@ import com.ixvitia.zhongbao.home.LoginActivity;
 import com.ixvitia.zhongbao.home.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +73,30 @@ public class TaskRulesTest extends AppTest {
             int step = i;
             waitFor(() -> list.getAdapter().getItemCount() == rows[step] && more[step] == (boolean) get(pull, "pushRefreshEnable"));
         }
+    }
+
+    @Test
+    public void detailsButtonFollowsEachReload() {
+        User user = logInNewMember();
+        ActivityController<TaskDetailsActivity> screen = Robolectric.buildActivity(TaskDetailsActivity.class,
+                task(TaskDetailsActivity.class, 3)).setup();
+        TextView button = screen.get().findViewById(R.id.txt_addTask);
+        settle();
+        assertTrue(button.hasOnClickListeners()); // not taken yet: it applies
+        int tRid = handIn(user, 3);
+        screen.pause().resume(); // back on the screen: it reloads
+        settle();
+        assertFalse(button.hasOnClickListeners()); // in audit: greyed, does nothing
+        audit(tRid, "3");
+        screen.pause().resume();
+        settle();
+        assertEquals(R.drawable.bg_corner_blue_bg, background(button)); // passed: it may be taken again
+        assertTrue(button.hasOnClickListeners());
+
+        // an expired task still shows what it was
+        TaskDetailsActivity expired = start(TaskDetailsActivity.class, task(TaskDetailsActivity.class, 5));
+        waitFor(() -> "任务已失效".equals(text(expired, R.id.txt_addTask)));
+        assertEquals("春节签到活动", text(expired, R.id.txt_taskName));
     }
 
     /** The details screen as it shows a task of the given status and this member's receive status. */
