@@ -45,6 +45,7 @@ public class AllTasksFragment extends BaseFragment implements PullLoadMoreRecycl
      */
     private List<QueryTaskTask> list = new ArrayList<>();
     private LinearLayout ll_alarm_none;
+    private Handler handler = new Handler();
     public AllTasksFragment() {
         // Required empty public constructor
     }
@@ -118,6 +119,8 @@ public class AllTasksFragment extends BaseFragment implements PullLoadMoreRecycl
                         if( list != null ){
                             if( list.size() > 0 ){
                                 ll_alarm_none.setVisibility(View.GONE);
+                            }else{
+                                ll_alarm_none.setVisibility(View.VISIBLE);
                             }
                             adapter.notifyDataSetChanged();
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -135,10 +138,11 @@ public class AllTasksFragment extends BaseFragment implements PullLoadMoreRecycl
                     @Override
                     public void onFailure(String items, String msg, int error) {
                         dismissDialog();
-                        // After a failure both gestures are switched off. A later success turns
-                        // load-more back on, but not pull-to-refresh.
+                        // After a failure load-more is switched off and the refresh or load-more
+                        // under way ends; pull-to-refresh stays on, and a later success turns
+                        // load-more back on.
                         mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                        mPullLoadMoreRecyclerView.setPullRefreshEnable( false );
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         ToastUtil.showToast( msg );
                     }
                 }));
@@ -148,7 +152,7 @@ public class AllTasksFragment extends BaseFragment implements PullLoadMoreRecycl
 
     @Override
     public void onRefresh() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Clearing happens only after the 2000 ms delay, so the old items stay on screen
@@ -165,7 +169,7 @@ public class AllTasksFragment extends BaseFragment implements PullLoadMoreRecycl
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // pageNo advances only when the delayed task runs, not when the gesture starts.
@@ -178,6 +182,7 @@ public class AllTasksFragment extends BaseFragment implements PullLoadMoreRecycl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // The instance, with its list and page number, can outlive its view. Resetting here stops
         // a recreated view from appending onto the old items.
         pageNo = 1;

@@ -45,6 +45,7 @@ public class HighTaskFragment extends BaseFragment implements PullLoadMoreRecycl
      */
     private List<QueryTaskTask> list = new ArrayList<>();
     private LinearLayout ll_alarm_none;
+    private Handler handler = new Handler();
 
     public static HighTaskFragment newInstance(Bundle bundle) {
         HighTaskFragment f = new HighTaskFragment();
@@ -123,6 +124,8 @@ public class HighTaskFragment extends BaseFragment implements PullLoadMoreRecycl
                                 // The empty view is only hidden here, once at least one item
                                 // exists.
                                 ll_alarm_none.setVisibility(View.GONE);
+                            }else{
+                                ll_alarm_none.setVisibility(View.VISIBLE);
                             }
                             adapter.notifyDataSetChanged();
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -140,10 +143,10 @@ public class HighTaskFragment extends BaseFragment implements PullLoadMoreRecycl
                     public void onFailure(String items, String msg, int error) {
                         dismissDialog();
                         ToastUtil.showToast(msg);
-                        // Both pull gestures are disabled on failure. A later success restores
-                        // load-more but never pull-to-refresh.
+                        // Load-more is disabled on failure and the refresh or load-more under way
+                        // ends; pull-to-refresh stays on, and a later success restores load-more.
                         mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                        mPullLoadMoreRecyclerView.setPullRefreshEnable( false );
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                 }));
         // Called straight after the request is queued, without waiting for the callback.
@@ -152,7 +155,7 @@ public class HighTaskFragment extends BaseFragment implements PullLoadMoreRecycl
 
     @Override
     public void onRefresh() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The list is reset only after the 2000 ms delay, so existing rows remain visible
@@ -169,7 +172,7 @@ public class HighTaskFragment extends BaseFragment implements PullLoadMoreRecycl
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The page number is incremented inside the delayed task, just before the request
@@ -183,6 +186,7 @@ public class HighTaskFragment extends BaseFragment implements PullLoadMoreRecycl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // Resetting here prevents a recreated view from appending page 1 onto items left over from
         // the earlier view.
         pageNo = 1;

@@ -59,6 +59,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private String sessionId;
     private User user;
     public onTaskhall ontaskhall;
+    private Handler handler = new Handler();
 
     public static HomePageFragment newInstance(Bundle bundle) {
         HomePageFragment f = new HomePageFragment();
@@ -149,9 +150,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 Gson gson = GsonHelper.getGson();
                 ArrayList<QueryTaskTask> list1 = gson.fromJson(items, new TypeToken<List<QueryTaskTask>>() {
                 }.getType());
-                list.addAll(list1);
+                if (list1 != null) {
+                    list.addAll(list1);
+                }
                 if (list != null) {
                     if (list.size() > 0) ll_alarm_none.setVisibility(View.GONE);
+                    else ll_alarm_none.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     // fewer items than pages requested so far means there is nothing more to load
@@ -166,10 +170,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailure(String items, String msg, int error) {
                 dismissDialog();
-                // A failure disables both gestures. The empty-state tap still calls onRefresh
-                // directly.
+                // A failure disables load-more and ends the refresh or load-more under way;
+                // pull-to-refresh stays on.
                 mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                mPullLoadMoreRecyclerView.setPullRefreshEnable(false);
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 ToastUtil.showToast(msg);
             }
         }));
@@ -228,9 +232,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onRefresh() {
-        // The Runnable runs on the Looper of the thread that called onRefresh. Clearing inside it
+        // The Runnable runs on the main Looper and is dropped with the view. Clearing inside it
         // keeps the old rows visible during the 2 s delay.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 list.clear();
@@ -247,7 +251,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     public void onLoadMore() {
         // pageNo advances only when the Runnable fires, so the request and the end-of-data check
         // both see the new page.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 pageNo++;
@@ -259,6 +263,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // The fragment and its list outlive the view, so paging is reset for a recreated view to
         // start at page 1 with an empty list.
         pageNo = 1;

@@ -43,6 +43,7 @@ public class QuickTaskFragment extends BaseFragment implements PullLoadMoreRecyc
     private LinearLayout ll_alarm_none;
     private List<QueryTaskTask> list = new ArrayList<>();
     private View root_view;
+    private Handler handler = new Handler();
 
     public static QuickTaskFragment newInstance(Bundle bundle) {
         QuickTaskFragment f = new QuickTaskFragment();
@@ -103,9 +104,12 @@ public class QuickTaskFragment extends BaseFragment implements PullLoadMoreRecyc
                 Gson gson = GsonHelper.getGson();
                 ArrayList<QueryTaskTask> list1 = gson.fromJson(items, new TypeToken<List<QueryTaskTask>>() {
                 }.getType());
-                list.addAll(list1);
+                if (list1 != null) {
+                    list.addAll(list1);
+                }
                 if (list != null) {
                     if (list.size() > 0) ll_alarm_none.setVisibility(View.GONE);
+                    else ll_alarm_none.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     // fewer items than pages requested so far means there is nothing more to load
@@ -120,10 +124,10 @@ public class QuickTaskFragment extends BaseFragment implements PullLoadMoreRecyc
             @Override
             public void onFailure(String items, String msg, int error) {
                 dismissDialog();
-                // Both gestures are disabled after a failure. The empty-state tap still calls
-                // onRefresh directly.
+                // Load-more is disabled after a failure and the refresh or load-more under way
+                // ends; pull-to-refresh stays on.
                 mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                mPullLoadMoreRecyclerView.setPullRefreshEnable(false);
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 ToastUtil.showToast(msg);
             }
         }));
@@ -132,7 +136,7 @@ public class QuickTaskFragment extends BaseFragment implements PullLoadMoreRecyc
 
     @Override
     public void onRefresh() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 list.clear();
@@ -147,7 +151,7 @@ public class QuickTaskFragment extends BaseFragment implements PullLoadMoreRecyc
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Incremented only when the delayed Runnable fires, so the request and the
@@ -161,6 +165,7 @@ public class QuickTaskFragment extends BaseFragment implements PullLoadMoreRecyc
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // The list outlives the view, so a recreated view starts again from page 1 with no rows.
         pageNo = 1;
         list.clear();

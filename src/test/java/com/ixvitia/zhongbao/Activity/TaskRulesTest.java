@@ -1,10 +1,16 @@
 package com.ixvitia.zhongbao.Activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +23,7 @@ import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.Fragment.HomePageFragment;
 import com.ixvitia.zhongbao.R;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
+import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView.PullLoadMoreListener;
 import com.ixvitia.zhongbao.home.LoginActivity;
 import com.ixvitia.zhongbao.home.MainActivity;
 
@@ -29,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -72,6 +80,54 @@ public class TaskRulesTest extends AppTest {
             later(Duration.ofSeconds(2));
             int step = i;
             waitFor(() -> list.getAdapter().getItemCount() == rows[step] && more[step] == (boolean) get(pull, "pushRefreshEnable"));
+        }
+    }
+
+    /** The task hall's three tabs and the home page, each with its list made, on a main screen left open. */
+    static List<Fragment> lists(ActivityController<MainActivity> main) {
+        ViewPager pager = main.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(1); // the tabs beside it are made too
+        click(main.get(), R.id.txt_home_page);
+        settle();
+        List<Fragment> lists = new ArrayList<>();
+        for (int tab = 0; tab < 3; tab++) {
+            lists.add(((FragmentPagerAdapter) pager.getAdapter()).getItem(tab));
+        }
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomePageFragment) {
+                lists.add(f);
+            }
+        }
+        return lists;
+    }
+
+    static ActivityController<MainActivity> taskHall() {
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 1)).setup();
+    }
+
+    @Test
+    public void listsLeftWithinTheReloadDelayDropTheReload() {
+        ActivityController<MainActivity> main = taskHall();
+        for (Fragment list : lists(main)) {
+            ((PullLoadMoreListener) list).onRefresh();
+            ((PullLoadMoreListener) list).onLoadMore();
+        }
+        main.pause().stop().destroy();
+        later(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void listsStayPullableAfterAFailedRefresh() {
+        List<Fragment> lists = lists(taskHall());
+        offline();
+        for (Fragment list : lists) {
+            ((PullLoadMoreListener) list).onRefresh();
+            later(Duration.ofSeconds(2));
+            settle();
+            SwipeRefreshLayout pull = (SwipeRefreshLayout) ((ViewGroup) list.getView().findViewById(R.id.pulloadmore)).getChildAt(0);
+            assertTrue(list.getClass().getSimpleName(), pull.isEnabled());
+            assertFalse(list.getClass().getSimpleName(), pull.isRefreshing());
         }
     }
 
