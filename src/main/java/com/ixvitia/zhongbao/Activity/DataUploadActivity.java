@@ -104,11 +104,12 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
 
     private List<TaskDetailByTaskIdType.TextListBean> list_upload = new ArrayList<>();
     private int flag = 1;//标识符 0代表不能上传了资料了，1标识可以
+    private CountDownTimer countDownTimer;
 
 
     /**
      * Created on the main thread, so handleMessage runs there; the compressing thread sends what
-     * == 0 to start the upload from the UI thread.
+     * == 0, with the picture's 1-based slot in arg1, to start the upload from the UI thread.
      */
     Handler handler = new Handler() {
         @Override
@@ -119,7 +120,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
 
                     // Passes the slot's TDid, not its position; img_map already holds the
                     // compressed file at this point.
-                    addTTaskReceiveDetailImg(list_img.get(Index - 1).getTDid());
+                    addTTaskReceiveDetailImg(list_img.get(msg.arg1 - 1).getTDid(), msg.arg1);
 
                     break;
             }
@@ -250,6 +251,14 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     protected void initData() {
         super.initData();
         // Runs only after the detail request has set taskBean.
@@ -357,6 +366,8 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
                         // The slot shows the local file right away; its list_Path entry is
                         // replaced only after the server replies.
                         list_img.get(Index - 1).setOperatePic(pathe);
+                        // The slot travels with the picture: another slot may be tapped meanwhile.
+                        final int slot = Index;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -369,7 +380,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
                                 // Keyed by the original path, so picking the same picture again
                                 // replaces its entry instead of adding a second file.
                                 img_map.put(picPath, file);
-                                handler.sendEmptyMessage(0);
+                                handler.sendMessage(handler.obtainMessage(0, slot, 0));
 
                             }
                         }).start();
@@ -398,12 +409,10 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
         if (cachePath.list() != null) {
             file = new File(cachePath, filename);
         }
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             // Quality 100 keeps the output of bitmapUtil.comp as it is, with no further JPEG loss.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -452,7 +461,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
      */
     private Map img_map = new HashMap<String, File>();
 
-    private void addTTaskReceiveDetailImg(final int posit) {
+    private void addTTaskReceiveDetailImg(final int posit, final int slot) {
         OkHttpUtils.post()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
                 .url(APIConstant.addTTaskReceiveDetailImg + "?taskId=" + taskId + "&memberId=" + memberID + "&sessionId=" + sessionId + "&submitId=" + submitId + "&tDid=" + posit)
@@ -470,7 +479,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
                             // text submission sends the server path for this slot.
                             imgUrl.setPath(list_ReceiveDeta.get(0).getTaskPic());
                             imgUrl.settId("image_" + posit);
-                            list_Path.set(Index - 1, imgUrl);
+                            list_Path.set(slot - 1, imgUrl);
                             img_map.clear();
                             // Later uploads and the final submission reuse the submitId returned
                             // here.
@@ -572,7 +581,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
     private void setCountDown(long second) {
         // The total is second * 1000 ms with a 1 ms tick interval, so the text is refreshed as
         // often as the timer can fire.
-        new CountDownTimer(second * 1000, 1) {
+        countDownTimer = new CountDownTimer(second * 1000, 1) {
             public void onTick(long millisUntilFinished) {
                 long j = 1000;
                 // Splits the remaining time into h, m, s; e.g. 3725000 ms gives 1 h, then (3725000
@@ -693,8 +702,8 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
                     getdata();
 
                     photoUtils.showCameraDialog(1);
-                    // Stored 1-based; onActivityResult and the upload callback read this slot back
-                    // as Index - 1.
+                    // Stored 1-based; onActivityResult reads this slot back as Index - 1 and
+                    // hands it on to the upload with the picture.
                     Index = position + 1;
                 }
             });
