@@ -1,10 +1,16 @@
 package com.ixvitia.zhongbao.Activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,19 +19,24 @@ import com.ixvitia.zhongbao.Adapter.RvTaskRecorAdapter;
 import com.ixvitia.zhongbao.AppTest;
 import com.ixvitia.zhongbao.Bean.ReceiveByTmid;
 import com.ixvitia.zhongbao.Bean.TaskDetail;
+import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.Fragment.HomePageFragment;
 import com.ixvitia.zhongbao.R;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
+import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView.PullLoadMoreListener;
 import com.ixvitia.zhongbao.home.LoginActivity;
 import com.ixvitia.zhongbao.home.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -70,6 +81,78 @@ public class TaskRulesTest extends AppTest {
             int step = i;
             waitFor(() -> list.getAdapter().getItemCount() == rows[step] && more[step] == (boolean) get(pull, "pushRefreshEnable"));
         }
+    }
+
+    /** The task hall's three tabs and the home page, each with its list made, on a main screen left open. */
+    static List<Fragment> lists(ActivityController<MainActivity> main) {
+        ViewPager pager = main.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(1); // the tabs beside it are made too
+        click(main.get(), R.id.txt_home_page);
+        settle();
+        List<Fragment> lists = new ArrayList<>();
+        for (int tab = 0; tab < 3; tab++) {
+            lists.add(((FragmentPagerAdapter) pager.getAdapter()).getItem(tab));
+        }
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomePageFragment) {
+                lists.add(f);
+            }
+        }
+        return lists;
+    }
+
+    static ActivityController<MainActivity> taskHall() {
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 1)).setup();
+    }
+
+    @Test
+    public void listsLeftWithinTheReloadDelayDropTheReload() {
+        ActivityController<MainActivity> main = taskHall();
+        for (Fragment list : lists(main)) {
+            ((PullLoadMoreListener) list).onRefresh();
+            ((PullLoadMoreListener) list).onLoadMore();
+        }
+        main.pause().stop().destroy();
+        later(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void listsStayPullableAfterAFailedRefresh() {
+        List<Fragment> lists = lists(taskHall());
+        offline();
+        for (Fragment list : lists) {
+            ((PullLoadMoreListener) list).onRefresh();
+            later(Duration.ofSeconds(2));
+            settle();
+            SwipeRefreshLayout pull = (SwipeRefreshLayout) ((ViewGroup) list.getView().findViewById(R.id.pulloadmore)).getChildAt(0);
+            assertTrue(list.getClass().getSimpleName(), pull.isEnabled());
+            assertFalse(list.getClass().getSimpleName(), pull.isRefreshing());
+        }
+    }
+
+    @Test
+    public void detailsButtonFollowsEachReload() {
+        User user = logInNewMember();
+        ActivityController<TaskDetailsActivity> screen = Robolectric.buildActivity(TaskDetailsActivity.class,
+                task(TaskDetailsActivity.class, 3)).setup();
+        TextView button = screen.get().findViewById(R.id.txt_addTask);
+        settle();
+        assertTrue(button.hasOnClickListeners()); // not taken yet: it applies
+        int tRid = handIn(user, 3);
+        screen.pause().resume(); // back on the screen: it reloads
+        settle();
+        assertFalse(button.hasOnClickListeners()); // in audit: greyed, does nothing
+        audit(tRid, "3");
+        screen.pause().resume();
+        settle();
+        assertEquals(R.drawable.bg_corner_blue_bg, background(button)); // passed: it may be taken again
+        assertTrue(button.hasOnClickListeners());
+
+        // an expired task still shows what it was
+        TaskDetailsActivity expired = start(TaskDetailsActivity.class, task(TaskDetailsActivity.class, 5));
+        waitFor(() -> "任务已失效".equals(text(expired, R.id.txt_addTask)));
+        assertEquals("春节签到活动", text(expired, R.id.txt_taskName));
     }
 
     /** The details screen as it shows a task of the given status and this member's receive status. */
