@@ -1,5 +1,6 @@
 package com.ixvitia.zhongbao.Activity;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -65,9 +66,9 @@ public class DataBannerWebpageActivity extends BaseActivity {
             webSettings.setAllowFileAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         web_view.setWebViewClient(new WebViewClient());
         web_view.getSettings().setAllowUniversalAccessFromFileURLs(false);
         web_view.loadUrl(link);
