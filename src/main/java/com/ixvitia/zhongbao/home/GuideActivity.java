@@ -20,6 +20,7 @@ import com.ixvitia.zhongbao.Base.BaseActivity;
 import com.ixvitia.zhongbao.R;
 import com.ixvitia.zhongbao.Utils.system_bar.ImmersionStatus;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -75,6 +76,11 @@ public class GuideActivity extends BaseActivity {
             InputStream is = getResources().openRawResource(
                     imgs[i]);
             Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             BitmapDrawable bd = new BitmapDrawable(getResources(), bmp);
 
@@ -83,13 +89,15 @@ public class GuideActivity extends BaseActivity {
 
             list_img.add(imaView);
             // Only the last page gets this listener, and any touch on it, not just a tap, leaves
-            // the guide.
+            // the guide; only the first touch opens LoginActivity.
             if (i == imgs.length - 1) {
                 imaView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        startActivity(new Intent(getActivity(), LoginActivity.class));
-                        finish();
+                        if (!isFinishing()) {
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
+                            finish();
+                        }
                         return true;
                     }
                 });

@@ -41,7 +41,9 @@ public class LaunchTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         View last = pager.getChildAt(pager.getChildCount() - 1);
         last.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        last.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(LoginActivity.class.getName(), nextScreen(guide));
+        assertNull(shadowOf(guide).getNextStartedActivity());
 
         assertEquals(LoginActivity.class.getName(), splashLeadsTo());
         logInDemo();
