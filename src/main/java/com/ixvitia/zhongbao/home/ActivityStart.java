@@ -20,6 +20,7 @@ public class ActivityStart extends BaseActivity {
     private String sessionId;
     private String mobile;
     private String pwd;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,8 +43,8 @@ public class ActivityStart extends BaseActivity {
 
     private void toMainActivity() {
         // Posted to the main thread; after 2000 ms it starts the next screen and finishes this
-        // one.
-        new Handler().postDelayed(new Runnable() {
+        // one, unless this screen was left before.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // GuideActivity stores isFirst as true, so true here means the guide has already
@@ -62,6 +63,12 @@ public class ActivityStart extends BaseActivity {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void getIsFirst() {

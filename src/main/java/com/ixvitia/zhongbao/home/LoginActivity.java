@@ -135,9 +135,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Hardware back always opens MainActivity with type 0, whatever type this screen was
-        // opened with. super is skipped for this key, so default back handling does not run.
+        // opened with, and finishes this screen. super is skipped for this key, so default back
+        // handling does not run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, MainActivity.class).putExtra("type", 0));
+            finish();
         } else {
             return super.onKeyDown(keyCode, event);
         }
