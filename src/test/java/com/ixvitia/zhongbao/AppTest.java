@@ -260,7 +260,8 @@ public abstract class AppTest {
     /** Registers a member with a new mobile at the stand-in, invited by the member inviter (0: none). */
     public static User register(int inviter) {
         String mobile = newMobile();
-        String code = post("app/tmember/sendMessage", "{\"mobile\":\"" + mobile + "\"}").getAsJsonObject().get("vCode").getAsString();
+        post("app/tmember/sendMessage", "{\"mobile\":\"" + mobile + "\"}");
+        String code = post("admin/smsInbox", "{\"mobile\":\"" + mobile + "\"}").getAsJsonObject().get("vCode").getAsString();
         return new Gson().fromJson(post("app/tmember/registerMember", String.format(Locale.ROOT,
                 "{\"mobile\":\"%s\",\"password\":\"%s\",\"vCode\":\"%s\",\"inviter\":%d}", mobile, DEMO_PWD, code, inviter)), User.class);
     }

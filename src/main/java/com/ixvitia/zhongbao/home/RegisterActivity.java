@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private PopupWindowUtils popupWindow;
     private LinearLayout ll_bg;
     private User user;
-    private MessageCode messageCode = new MessageCode();
+    private MessageCode messageCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,10 +163,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showToast("请输入6-12位密码");
         } else if (TextUtils.isEmpty(edt_auth_code.getText().toString())) {
             ToastUtil.showToast("请输入正确验证码");
-        } else if (messageCode == null || TextUtils.isEmpty(messageCode.getvCode())) {
+        } else if (messageCode == null) {
             ToastUtil.showToast("请先获取验证码");
-        } else if (TextUtils.isEmpty(edt_auth_code.getText().toString()) || !edt_auth_code.getText().toString().equals(messageCode.getvCode())) {
-            ToastUtil.showToast("请输入正确的验证码");
         } else {
             showLoading("正在注册...");
             JSONObject jsonObject = new JSONObject();

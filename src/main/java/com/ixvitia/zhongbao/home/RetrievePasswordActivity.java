@@ -30,7 +30,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     private TextView txt_auth_code;
     private EditText edt_phone;
     private EditText edt_auth_code;
-    private MessageCode messageCode = new MessageCode();
+    private MessageCode messageCode;
     private int type;
 
     @Override
@@ -80,9 +80,9 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 if (TextUtils.isEmpty(edt_phone.getText().toString())){
                     ToastUtil.showToast("请输入手机号");
                     return;
-                }else if (messageCode == null || TextUtils.isEmpty(messageCode.getvCode())) {
+                }else if (messageCode == null) {
                     ToastUtil.showToast("请先获取验证码");
-                } else if (TextUtils.isEmpty(edt_auth_code.getText().toString()) || !edt_auth_code.getText().toString().equals(messageCode.getvCode())) {
+                } else if (TextUtils.isEmpty(edt_auth_code.getText().toString())) {
                     ToastUtil.showToast("请输入正确的验证码");
                 }else {
                     startActivity(new Intent(this,SetNewPwdActivity.class).putExtra("phone",edt_phone.getText().toString())

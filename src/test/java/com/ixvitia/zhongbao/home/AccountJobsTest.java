@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import com.ixvitia.zhongbao.Activity.Recruit.TranscriptActivity;
 import com.ixvitia.zhongbao.AppTest;
 import com.ixvitia.zhongbao.Base.BaseFragment;
-import com.ixvitia.zhongbao.Bean.MessageCode;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.Fragment.HomePageFragment;
 import com.ixvitia.zhongbao.Fragment.MeFragment;
@@ -40,10 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountJobsTest extends AppTest {
 
-    /** The SMS code the stand-in sent, as the screen received it (a person reads it off the SMS). */
+    /** Once the screen's code request is answered, the code sent to its phone, read off the SMS inbox as a person would. */
     static String smsCode(Activity screen) {
         waitFor(() -> get(screen, "messageCode") != null);
-        return AppTest.<MessageCode>get(screen, "messageCode").getvCode();
+        return post("admin/smsInbox", "{\"mobile\":\"" + text(screen, R.id.edt_phone) + "\"}").getAsJsonObject().get("vCode").getAsString();
     }
 
     private static RegisterActivity register(String mobile, String pwd) {

@@ -3,6 +3,7 @@ package com.ixvitia.zhongbao.home;
 import android.content.Context;
 
 import com.ixvitia.zhongbao.AppTest;
+import com.ixvitia.zhongbao.Bean.MessageCode;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
 import com.ixvitia.zhongbao.Utils.GsonHelper;
@@ -31,7 +32,7 @@ public class AccountRulesTest extends AppTest {
     }
 
     @Test
-    public void registerChecksInOrderThenServerRefusesTakenMobile() {
+    public void registerChecksInOrderThenServerRefusesWrongCodeAndTakenMobile() {
         RegisterActivity reg = start(RegisterActivity.class);
         register(reg, 0, null, "请阅读用户协议，同意后方可注册");
         reg.findViewById(R.id.check_yesorno).performClick();
@@ -42,11 +43,13 @@ public class AccountRulesTest extends AppTest {
         register(reg, R.id.edt_pwd, "1234567890123", "请输入6-12位密码");
         register(reg, R.id.edt_pwd, "123456", "请输入正确验证码");
         register(reg, R.id.edt_auth_code, "000000", "请先获取验证码");
+        type(reg, R.id.edt_phone, newMobile());
         click(reg, R.id.txt_auth_code);
         String code = AccountJobsTest.smsCode(reg);
-        register(reg, R.id.edt_auth_code, code.equals("000000") ? "111111" : "000000", "请输入正确的验证码");
-        register(reg, R.id.edt_pwd, "123456789012", "请输入正确的验证码");
-        register(reg, R.id.edt_auth_code, code, "该手机号已注册");
+        assertNull(AppTest.<MessageCode>get(reg, "messageCode").getvCode()); // the code goes by SMS only
+        register(reg, R.id.edt_auth_code, code.equals("000000") ? "111111" : "000000", "验证码错误");
+        register(reg, R.id.edt_pwd, "123456789012", "验证码错误");
+        register(reg, R.id.edt_phone, DEMO_MOBILE, "该手机号已注册");
     }
 
     @Test
