@@ -85,15 +85,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.txt_login:
                 user = UserUtil.getUser(this);
-                if (user != null) {
-                    if (!TextUtils.isEmpty(user.getPwd()) && !TextUtils.isEmpty(user.getMobile())) {
-
-                        LoginHelper.getInstance().login(this, edt_phone.getText().toString(), edt_pwd.getText().toString(), "");
-                    }
+                if (user != null && !TextUtils.isEmpty(user.getPwd()) && !TextUtils.isEmpty(user.getMobile())) {
+                    // LoginHelper finishes this screen once logged in.
+                    LoginHelper.getInstance().login(this, user.getMobile(), user.getPwd(), "");
                 } else {
                     startActivity(new Intent(this, LoginActivity.class).putExtra("type", 0));
+                    finish();
                 }
-                finish();
                 break;
             //跳过按钮
             case R.id.txt_skip:

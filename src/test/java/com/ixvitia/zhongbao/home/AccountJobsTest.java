@@ -63,7 +63,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void registerStoresMemberAndPopupLogsIn() {
+    public void registerStoresMemberThenPopupAndLoginLinkLogIn() {
         String mobile = newMobile();
         RegisterActivity reg = register(mobile, "abc123");
         User user = UserUtil.getUser(reg);
@@ -75,6 +75,12 @@ public class AccountJobsTest extends AppTest {
         assertTrue(pop.getContentView().findViewById(R.id.txt_gotomain).performClick());
         assertEquals(MainActivity.class.getName(), nextScreen(reg));
         assertFalse(UserUtil.getUser(reg).getSessionId().isEmpty());
+
+        // with a member stored, the login link logs that member in, whatever the fields hold
+        RegisterActivity again = start(RegisterActivity.class);
+        click(again, R.id.txt_login);
+        assertEquals(MainActivity.class.getName(), nextScreen(again));
+        assertTrue(again.isFinishing());
     }
 
     @Test
