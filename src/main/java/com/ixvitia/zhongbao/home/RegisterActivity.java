@@ -49,6 +49,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout ll_bg;
     private User user;
     private MessageCode messageCode;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             //获取验证码
             case R.id.txt_auth_code:
                 sendMessage();
-                new CountDownTimer(60000, 1) {
+                if (TextUtils.isEmpty(edt_phone.getText().toString())) {
+                    break;
+                }
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(60000, 1) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         txt_auth_code.setText("" + millisUntilFinished / 1000);
@@ -135,6 +142,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // LoginHelper finishes this screen once logged in.
                 LoginHelper.getInstance().login(this, edt_phone.getText().toString(), edt_pwd.getText().toString(), "");
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

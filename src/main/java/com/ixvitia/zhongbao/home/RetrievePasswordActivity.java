@@ -31,6 +31,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     private EditText edt_phone;
     private EditText edt_auth_code;
     private MessageCode messageCode;
+    private CountDownTimer timer;
     private int type;
 
     @Override
@@ -60,7 +61,13 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.txt_auth_code:
                 sendMessage();
-                new CountDownTimer(60000, 1) {
+                if (TextUtils.isEmpty(edt_phone.getText().toString())) {
+                    break;
+                }
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(60000, 1) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         txt_auth_code.setText("" + millisUntilFinished / 1000);
@@ -90,6 +97,14 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 }
                 break;
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
