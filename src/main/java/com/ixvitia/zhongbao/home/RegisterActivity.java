@@ -48,7 +48,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private PopupWindowUtils popupWindow;
     private LinearLayout ll_bg;
     private User user;
-    private MessageCode messageCode = new MessageCode();
+    private MessageCode messageCode;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,15 +86,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.txt_login:
                 user = UserUtil.getUser(this);
-                if (user != null) {
-                    if (!TextUtils.isEmpty(user.getPwd()) && !TextUtils.isEmpty(user.getMobile())) {
-
-                        LoginHelper.getInstance().login(this, edt_phone.getText().toString(), edt_pwd.getText().toString(), "");
-                    }
+                if (user != null && !TextUtils.isEmpty(user.getPwd()) && !TextUtils.isEmpty(user.getMobile())) {
+                    // LoginHelper finishes this screen once logged in.
+                    LoginHelper.getInstance().login(this, user.getMobile(), user.getPwd(), "");
                 } else {
                     startActivity(new Intent(this, LoginActivity.class).putExtra("type", 0));
+                    finish();
                 }
-                finish();
                 break;
             //跳过按钮
             case R.id.txt_skip:
@@ -103,7 +102,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             //获取验证码
             case R.id.txt_auth_code:
                 sendMessage();
-                new CountDownTimer(60000, 1) {
+                if (TextUtils.isEmpty(edt_phone.getText().toString())) {
+                    break;
+                }
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(60000, 1) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         txt_auth_code.setText("" + millisUntilFinished / 1000);
@@ -140,6 +145,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     //显示密码与隐藏密码
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -163,10 +176,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showToast("请输入6-12位密码");
         } else if (TextUtils.isEmpty(edt_auth_code.getText().toString())) {
             ToastUtil.showToast("请输入正确验证码");
-        } else if (messageCode == null || TextUtils.isEmpty(messageCode.getvCode())) {
+        } else if (messageCode == null) {
             ToastUtil.showToast("请先获取验证码");
-        } else if (TextUtils.isEmpty(edt_auth_code.getText().toString()) || !edt_auth_code.getText().toString().equals(messageCode.getvCode())) {
-            ToastUtil.showToast("请输入正确的验证码");
         } else {
             showLoading("正在注册...");
             JSONObject jsonObject = new JSONObject();

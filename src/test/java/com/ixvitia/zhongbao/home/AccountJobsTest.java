@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import com.ixvitia.zhongbao.Activity.Recruit.TranscriptActivity;
 import com.ixvitia.zhongbao.AppTest;
 import com.ixvitia.zhongbao.Base.BaseFragment;
-import com.ixvitia.zhongbao.Bean.MessageCode;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.Fragment.HomePageFragment;
 import com.ixvitia.zhongbao.Fragment.MeFragment;
@@ -40,10 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountJobsTest extends AppTest {
 
-    /** The SMS code the stand-in sent, as the screen received it (a person reads it off the SMS). */
+    /** Once the screen's code request is answered, the code sent to its phone, read off the SMS inbox as a person would. */
     static String smsCode(Activity screen) {
         waitFor(() -> get(screen, "messageCode") != null);
-        return AppTest.<MessageCode>get(screen, "messageCode").getvCode();
+        return post("admin/smsInbox", "{\"mobile\":\"" + text(screen, R.id.edt_phone) + "\"}").getAsJsonObject().get("vCode").getAsString();
     }
 
     private static RegisterActivity register(String mobile, String pwd) {
@@ -64,7 +63,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void registerStoresMemberAndPopupLogsIn() {
+    public void registerStoresMemberThenPopupAndLoginLinkLogIn() {
         String mobile = newMobile();
         RegisterActivity reg = register(mobile, "abc123");
         User user = UserUtil.getUser(reg);
@@ -76,6 +75,12 @@ public class AccountJobsTest extends AppTest {
         assertTrue(pop.getContentView().findViewById(R.id.txt_gotomain).performClick());
         assertEquals(MainActivity.class.getName(), nextScreen(reg));
         assertFalse(UserUtil.getUser(reg).getSessionId().isEmpty());
+
+        // with a member stored, the login link logs that member in, whatever the fields hold
+        RegisterActivity again = start(RegisterActivity.class);
+        click(again, R.id.txt_login);
+        assertEquals(MainActivity.class.getName(), nextScreen(again));
+        assertTrue(again.isFinishing());
     }
 
     @Test
