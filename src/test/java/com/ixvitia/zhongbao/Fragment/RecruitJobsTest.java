@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,21 +53,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RecruitJobsTest extends AppTest {
 
-    /** The view of the first fragment of that type, child fragments included. */
-    static View page(FragmentManager fm, Class<?> type) {
+    /** The first fragment of that type that has a view, child fragments included. */
+    static <T> T fragment(FragmentManager fm, Class<T> type) {
         for (android.support.v4.app.Fragment f : fm.getFragments()) {
-            View v = type.isInstance(f) ? f.getView() : page(f.getChildFragmentManager(), type);
-            if (v != null) {
-                return v;
+            Object found = type.isInstance(f) && f.getView() != null ? f : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return type.cast(found);
             }
         }
         return null;
     }
 
-    static View page(FragmentActivity screen, Class<?> type) {
-        View[] v = new View[1];
-        waitFor(() -> (v[0] = page(screen.getSupportFragmentManager(), type)) != null);
-        return v[0];
+    static <T> T fragment(FragmentActivity screen, Class<T> type) {
+        Object[] f = new Object[1];
+        waitFor(() -> (f[0] = fragment(screen.getSupportFragmentManager(), type)) != null);
+        return type.cast(f[0]);
+    }
+
+    /** The view of that fragment, once it has one. */
+    static View page(FragmentActivity screen, Class<? extends android.support.v4.app.Fragment> type) {
+        return fragment(screen, type).getView();
     }
 
     static String tabs(TabLayout tabs) {
@@ -145,6 +152,22 @@ public class RecruitJobsTest extends AppTest {
         try (InputStream in = new FileInputStream(saved)) {
             assertEquals(0xFFD8, in.read() << 8 | in.read());
         }
+    }
+
+    @Test
+    public void recruitListsLeftWithinTwoSecondsOfAPullDoNotReload() {
+        logInDemo();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get(), R.id.txt_recruit);
+        ((ViewPager) page(main.get(), RecruitFragment.class).findViewById(R.id.view_pager)).setCurrentItem(2);
+        fragment(main.get(), MyFriendFragment.class).onRefresh();
+        fragment(main.get(), InviteEgFragment.class).onLoadMore();
+        ActivityController<EarningsRecordActivity> record = Robolectric.buildActivity(EarningsRecordActivity.class).setup();
+        fragment(record.get(), InviteRewardsFragment.class).onRefresh();
+        fragment(record.get(), MissionRewardsragment.class).onLoadMore();
+        main.pause().stop().destroy();
+        record.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

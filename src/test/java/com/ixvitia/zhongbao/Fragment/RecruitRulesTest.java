@@ -3,31 +3,43 @@ package com.ixvitia.zhongbao.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvitia.zhongbao.Activity.Recruit.EarningsRecordActivity;
 import com.ixvitia.zhongbao.Activity.Recruit.FriendsDetailsActivity;
 import com.ixvitia.zhongbao.AppTest;
 import com.ixvitia.zhongbao.Bean.User;
+import com.ixvitia.zhongbao.Fragment.Recruit.InviteEgFragment;
 import com.ixvitia.zhongbao.Fragment.Recruit.InviteRewardsFragment;
+import com.ixvitia.zhongbao.Fragment.Recruit.MissionRewardsragment;
 import com.ixvitia.zhongbao.Fragment.Recruit.MyFriendFragment;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.home.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
+import static com.ixvitia.zhongbao.Fragment.RecruitJobsTest.fragment;
 import static com.ixvitia.zhongbao.Fragment.RecruitJobsTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RecruitRulesTest extends AppTest {
 
@@ -70,6 +82,66 @@ public class RecruitRulesTest extends AppTest {
             assertFalse(get(d.findViewById(R.id.pulloadmore), "pushRefreshEnable"));
             assertEquals(grand == 0, d.findViewById(R.id.txt_alarm_none).getVisibility() == View.VISIBLE);
         }
+    }
+
+    @Test
+    public void friendDetailsPageOnAfterARefreshAndAskAgainForAFailedPage() {
+        User teacher = register(0);
+        User friend = register(teacher.gettId());
+        for (int i = 0; i < 10; i++) {
+            register(friend.gettId());
+        }
+        logIn(teacher.getMobile(), DEMO_PWD);
+        FriendsDetailsActivity details = start(FriendsDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendsDetailsActivity.class).putExtra("Id", friend.gettId()));
+        View d = details.getWindow().getDecorView();
+        View pull = d.findViewById(R.id.pulloadmore);
+        list(d, 10);
+        details.onLoadMore(); // page 2 is empty: paging ends
+        afterPull();
+        assertFalse(get(pull, "pushRefreshEnable"));
+        details.onRefresh(); // page 1 is full again: paging goes on
+        afterPull();
+        list(d, 10);
+        assertTrue(get(pull, "pushRefreshEnable"));
+
+        offline();
+        details.onLoadMore();
+        afterPull();
+        assertEquals(1, (int) get(details, "pageNo"));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((ViewGroup) pull).getChildAt(0);
+        swipe.setRefreshing(true); // as a pull does
+        details.onRefresh();
+        afterPull();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void failedPullsLeavePullToRefreshOnInTheRecruitLists() {
+        logInDemo();
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.txt_recruit);
+        ((ViewPager) page(main, RecruitFragment.class).findViewById(R.id.view_pager)).setCurrentItem(2);
+        EarningsRecordActivity record = start(EarningsRecordActivity.class);
+        PullLoadMoreRecyclerView.PullLoadMoreListener[] lists = {fragment(main, MyFriendFragment.class),
+                fragment(main, InviteEgFragment.class), fragment(record, InviteRewardsFragment.class),
+                fragment(record, MissionRewardsragment.class)};
+        settle();
+        offline();
+        for (PullLoadMoreRecyclerView.PullLoadMoreListener list : lists) {
+            list.onRefresh();
+        }
+        afterPull();
+        for (PullLoadMoreRecyclerView.PullLoadMoreListener list : lists) {
+            View swipe = ((ViewGroup) ((Fragment) list).getView().findViewById(R.id.pulloadmore)).getChildAt(0);
+            assertTrue(list.getClass().getSimpleName(), swipe.isEnabled());
+        }
+    }
+
+    /** Runs the 2 s delay of a pull and waits for its answer. */
+    static void afterPull() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
     }
 
     @Test

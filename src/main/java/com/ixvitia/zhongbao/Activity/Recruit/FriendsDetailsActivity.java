@@ -53,6 +53,7 @@ public class FriendsDetailsActivity extends BaseActivity implements View.OnClick
     private AdapterFriendsDetails adapter;
     private FriendsDetailsBeen friendsDetailsBeen;
     private List<FriendsDetailsBeen.GrandDiscipleBean> list = new ArrayList<>();
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +93,8 @@ public class FriendsDetailsActivity extends BaseActivity implements View.OnClick
         mPullLoadMoreRecyclerView = (PullLoadMoreRecyclerView) findViewById(R.id.pulloadmore);
         mRecyclerView = mPullLoadMoreRecyclerView.getRecyclerView();
         mRecyclerView.setVerticalScrollBarEnabled(true);
-        // The refresh spinner starts at once and is only stopped by setPullLoadMoreCompleted in
-        // onSuccess.
+        // The refresh spinner starts at once and is only stopped by setPullLoadMoreCompleted when
+        // the answer comes.
         mPullLoadMoreRecyclerView.setRefreshing(true);
         mPullLoadMoreRecyclerView.setLinearLayout();
         mPullLoadMoreRecyclerView.setOnPullLoadMoreListener(this);
@@ -128,6 +129,11 @@ public class FriendsDetailsActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onFailure(String items, String msg, int error) {
                         dismissDialog();
+                        // The page that failed is asked for again by the next load-more.
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         // Code 600 goes to IsgetSessionId instead of showing the message.
                         if (error == 600) {
                             IsgetSessionId(getActivity());
@@ -146,10 +152,12 @@ public class FriendsDetailsActivity extends BaseActivity implements View.OnClick
                             // clears it before page 1 is fetched again.
                             list.addAll(friendsDetailsBeen.getGrandDisciple());
 
-                            // The empty label is only hidden here once rows exist; no line in this
-                            // class shows it again.
+                            // The empty label is hidden while rows exist and shown again when a
+                            // refresh brings none.
                             if (list.size() > 0) {
                                 txt_alarm_none.setVisibility(View.GONE);
+                            } else {
+                                txt_alarm_none.setVisibility(View.VISIBLE);
                             }
 
                             // A new adapter is built on every response over the whole accumulated
@@ -160,9 +168,12 @@ public class FriendsDetailsActivity extends BaseActivity implements View.OnClick
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 
                             // A page shorter than pageSize ends paging. For example, on page 2
-                            // with 15 rows, 10 * 2 = 20 > 15, so load-more is turned off.
+                            // with 15 rows, 10 * 2 = 20 > 15, so load-more is turned off; a full
+                            // page turns it on again.
                             if (pageSize * pageNo > list.size()) {
                                 mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
+                            } else {
+                                mPullLoadMoreRecyclerView.setPushRefreshEnable(true);
                             }
                         }
                     }
@@ -201,7 +212,7 @@ public class FriendsDetailsActivity extends BaseActivity implements View.OnClick
     public void onRefresh() {
         // After a 2000 ms delay, rows are cleared and pageNo is reset to 1 before the request, so
         // page 1 replaces the old rows.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 list.clear();
@@ -219,7 +230,7 @@ public class FriendsDetailsActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -228,5 +239,11 @@ public class FriendsDetailsActivity extends BaseActivity implements View.OnClick
                 postFriendDetail();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

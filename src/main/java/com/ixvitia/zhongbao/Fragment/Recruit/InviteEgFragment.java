@@ -41,6 +41,7 @@ public class InviteEgFragment extends BaseFragment implements PullLoadMoreRecycl
     private int pageNo = 1;
     private int pageSize = 10;
     private List<RevenueRecordBeen> list = new ArrayList<>();
+    private Handler handler = new Handler();
     private AdapterInviteRewards adapter;
     private View root_view;
     private int memberId;
@@ -129,10 +130,14 @@ public class InviteEgFragment extends BaseFragment implements PullLoadMoreRecycl
                         }.getType());
                         // New rows are appended to the list the adapter was given. That list is
                         // never reassigned, only cleared and refilled.
-                        list.addAll(list1);
+                        if (list1 != null) {
+                            list.addAll(list1);
+                        }
                         if (list != null) {
                             if (list.size() > 0) {
                                 ll_alarm_none.setVisibility(View.GONE);
+                            } else {
+                                ll_alarm_none.setVisibility(View.VISIBLE);
                             }
                             adapter.notifyDataSetChanged();
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -149,14 +154,14 @@ public class InviteEgFragment extends BaseFragment implements PullLoadMoreRecycl
                     public void onFailure(String items, String msg, int error) {
                         dismissDialog();
                         // Error 600 calls IsgetSessionId with no toast and leaves both gestures as
-                        // they were. Any other error shows the message and turns off both pull and
-                        // push.
+                        // they were. Any other error shows the message, turns off push and ends
+                        // the pull under way.
                         if (error == 600) {
                             IsgetSessionId(getActivity());
                         } else {
                             ToastUtil.showToast(msg);
                             mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                            mPullLoadMoreRecyclerView.setPullRefreshEnable(false);
+                            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
                 }));
@@ -169,7 +174,7 @@ public class InviteEgFragment extends BaseFragment implements PullLoadMoreRecycl
     public void onRefresh() {
         // The reset happens inside the 2-second delay, so old rows stay visible until then.
         // Clearing first keeps page 1 from landing after stale rows.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 list.clear();
@@ -184,7 +189,7 @@ public class InviteEgFragment extends BaseFragment implements PullLoadMoreRecycl
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The page is bumped before the call because revenueRecord reads pageNo when it
@@ -198,6 +203,7 @@ public class InviteEgFragment extends BaseFragment implements PullLoadMoreRecycl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // The fragment object can outlive its view. Without this reset, a rebuilt view would
         // request the old page and append onto rows it already holds.
         pageNo = 1;

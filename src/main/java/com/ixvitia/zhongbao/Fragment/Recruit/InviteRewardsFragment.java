@@ -42,6 +42,7 @@ public class InviteRewardsFragment extends BaseFragment implements PullLoadMoreR
     private int pageNo = 1;
     private int pageSize = 10;
     private List<RevenueRecordBeen> list = new ArrayList<>();
+    private Handler handler = new Handler();
     private AdapterInviteRewards adapter;
     private View view;
     private int memberId;
@@ -131,10 +132,14 @@ public class InviteRewardsFragment extends BaseFragment implements PullLoadMoreR
                         }.getType());
                         // Rows are appended in place. The list object handed to the adapter is
                         // never replaced, only cleared.
-                        list.addAll(list1);
+                        if (list1 != null) {
+                            list.addAll(list1);
+                        }
                         if (list != null) {
                             if (list.size() > 0) {
                                 ll_alarm_none.setVisibility(View.GONE);
+                            } else {
+                                ll_alarm_none.setVisibility(View.VISIBLE);
                             }
                             adapter.notifyDataSetChanged();
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -152,13 +157,13 @@ public class InviteRewardsFragment extends BaseFragment implements PullLoadMoreR
                     public void onFailure(String items, String msg, int error) {
                         dismissDialog();
                         // Code 600 goes to IsgetSessionId without a toast. Any other failure shows
-                        // msg and disables both pull and push.
+                        // msg, disables push and ends the pull under way.
                         if (error == 600) {
                             IsgetSessionId(getActivity());
                         } else {
                             ToastUtil.showToast(msg);
                             mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                            mPullLoadMoreRecyclerView.setPullRefreshEnable(false);
+                            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
                 }));
@@ -171,7 +176,7 @@ public class InviteRewardsFragment extends BaseFragment implements PullLoadMoreR
     public void onRefresh() {
         // List and page are reset only when the 2-second delay ends. Clearing before the request
         // keeps page 1 from being appended after old rows.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 list.clear();
@@ -186,7 +191,7 @@ public class InviteRewardsFragment extends BaseFragment implements PullLoadMoreR
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The page is raised before the request because the body reads pageNo at build
@@ -200,6 +205,7 @@ public class InviteRewardsFragment extends BaseFragment implements PullLoadMoreR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // Fields survive while the view is destroyed. Without this reset, a new view would fetch
         // the old page and append it to leftover rows.
         pageNo = 1;

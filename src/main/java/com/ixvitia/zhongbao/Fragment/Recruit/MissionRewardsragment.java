@@ -41,6 +41,7 @@ public class MissionRewardsragment extends BaseFragment implements PullLoadMoreR
     private int pageNo = 1;
     private int pageSize = 10;
     private List<RevenueRecordBeen> list = new ArrayList<>();
+    private Handler handler = new Handler();
     private AdapterGameRewards adapter;
     private View view;
     private int memberId;
@@ -128,10 +129,14 @@ public class MissionRewardsragment extends BaseFragment implements PullLoadMoreR
                         }.getType());
                         // Results go into the same list the adapter was built with. It is refilled
                         // in place and never reassigned.
-                        list.addAll(list1);
+                        if (list1 != null) {
+                            list.addAll(list1);
+                        }
                         if (list != null) {
                             if (list.size() > 0) {
                                 ll_alarm_none.setVisibility(View.GONE);
+                            } else {
+                                ll_alarm_none.setVisibility(View.VISIBLE);
                             }
                             adapter.notifyDataSetChanged();
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -149,13 +154,13 @@ public class MissionRewardsragment extends BaseFragment implements PullLoadMoreR
                     public void onFailure(String items, String msg, int error) {
                         dismissDialog();
                         // Error 600 calls IsgetSessionId silently and leaves both gestures
-                        // untouched. Other errors toast msg and switch off both pull and push.
+                        // untouched. Other errors toast msg, switch off push and end the pull.
                         if (error == 600) {
                             IsgetSessionId(getActivity());
                         } else {
                             ToastUtil.showToast(msg);
                             mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                            mPullLoadMoreRecyclerView.setPullRefreshEnable(false);
+                            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
                 }));
@@ -168,7 +173,7 @@ public class MissionRewardsragment extends BaseFragment implements PullLoadMoreR
     public void onRefresh() {
         // The reset waits for the 2-second delay, so old rows stay until then. Clearing first
         // stops page 1 from following stale rows.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 list.clear();
@@ -183,7 +188,7 @@ public class MissionRewardsragment extends BaseFragment implements PullLoadMoreR
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The page is raised before calling because revenueRecord reads pageNo while
@@ -197,6 +202,7 @@ public class MissionRewardsragment extends BaseFragment implements PullLoadMoreR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // The fragment's fields can outlive its view. Without resetting here, a rebuilt view would
         // refetch the old page onto leftover rows.
         pageNo = 1;

@@ -45,6 +45,7 @@ public class MyFriendFragment extends BaseFragment implements PullLoadMoreRecycl
     private int pageNo = 1;
     private int pageSize = 10;
     private List<FriendListBeen> list = new ArrayList<>();
+    private Handler handler = new Handler();
     private int memberId;
     private String sessionId;
     private User user;
@@ -123,12 +124,16 @@ public class MyFriendFragment extends BaseFragment implements PullLoadMoreRecycl
                         // New rows are appended. onRefresh clears list and resets pageNo before
                         // asking for page 1, so a refresh replaces the rows rather than
                         // duplicating them.
-                        list.addAll(list1);
+                        if (list1 != null) {
+                            list.addAll(list1);
+                        }
                         if (list != null) {
                             if (list.size() > 0) {
-                                // The empty-state view is only ever hidden here, never shown
-                                // again.
+                                // The empty-state view is hidden while rows exist and shown
+                                // again when a refresh brings none.
                                 ll_alarm_none.setVisibility(View.GONE);
+                            } else {
+                                ll_alarm_none.setVisibility(View.VISIBLE);
                             }
                             adapter.notifyDataSetChanged();
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -146,15 +151,14 @@ public class MyFriendFragment extends BaseFragment implements PullLoadMoreRecycl
                     @Override
                     public void onFailure(String items, String msg, int error) {
                         dismissDialog();
-                        // Code 600 goes to IsgetSessionId with no toast. Other failures lock both
-                        // pull directions, leaving a tap on ll_alarm_none as the only way to
-                        // reload.
+                        // Code 600 goes to IsgetSessionId with no toast. Other failures turn
+                        // load-more off and end the pull under way, leaving pull-to-refresh on.
                         if (error == 600){
                             IsgetSessionId(getActivity());
                         }else {
                             ToastUtil.showToast(msg);
                             mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                            mPullLoadMoreRecyclerView.setPullRefreshEnable(false);
+                            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
                 }));
@@ -168,7 +172,7 @@ public class MyFriendFragment extends BaseFragment implements PullLoadMoreRecycl
     public void onRefresh() {
         // The clear and the reset of pageNo happen only after the 2000 ms delay, so the old rows
         // stay visible until then.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -184,7 +188,7 @@ public class MyFriendFragment extends BaseFragment implements PullLoadMoreRecycl
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // pageNo advances before the request, and the paging check at the end of onSuccess
@@ -198,6 +202,7 @@ public class MyFriendFragment extends BaseFragment implements PullLoadMoreRecycl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // The instance can outlive its view. Resetting here lets the next initView start again
         // from page 1 without stale rows.
         pageNo = 1;
