@@ -1,5 +1,6 @@
 package com.ixvitia.zhongbao.Fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixvitia.zhongbao.Activity.Recruit.EarningsRecordActivity;
 import com.ixvitia.zhongbao.Activity.Recruit.FriendsDetailsActivity;
+import com.ixvitia.zhongbao.Activity.Recruit.TranscriptActivity;
 import com.ixvitia.zhongbao.AppTest;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.Fragment.Recruit.InviteEgFragment;
@@ -31,7 +33,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import java.io.File;
 import java.time.Duration;
 
 import static com.ixvitia.zhongbao.Fragment.RecruitJobsTest.fragment;
@@ -135,6 +139,27 @@ public class RecruitRulesTest extends AppTest {
         for (PullLoadMoreRecyclerView.PullLoadMoreListener list : lists) {
             View swipe = ((ViewGroup) ((Fragment) list).getView().findViewById(R.id.pulloadmore)).getChildAt(0);
             assertTrue(list.getClass().getSimpleName(), swipe.isEnabled());
+        }
+    }
+
+    @Test
+    public void transcriptThatCannotBeWrittenSaysSoAndRegistersNothing() throws Exception {
+        logInDemo();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File camera = new File((String) get(TranscriptActivity.class, "galleryPath"));
+        File[] saved = camera.listFiles();
+        for (int i = 0; saved != null && i < saved.length; i++) {
+            saved[i].delete();
+        }
+        camera.delete();
+        camera.getParentFile().mkdirs();
+        assertTrue(camera.createNewFile()); // a file where the Camera folder should be
+        try {
+            click(start(TranscriptActivity.class), R.id.txt_save);
+            assertEquals("图片保存失败", toast());
+            assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        } finally {
+            camera.delete();
         }
     }
 

@@ -157,11 +157,16 @@ public class TranscriptActivity extends BaseActivity implements View.OnClickList
             String fileName = file.toString();
             outStream = new FileOutputStream(fileName);
             if (null != outStream) {
-                // JPEG at quality 90.
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+                // JPEG at quality 90; a write that fails is handled as the exceptions below are.
+                if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream)) {
+                    throw new IOException("图片写入失败");
+                }
             }
         } catch (Exception e) {
             e.getStackTrace();
+            // Nothing was saved: the failure is shown and no file is registered.
+            file = null;
+            ToastUtil.showToast("图片保存失败");
         } finally {
             try {
                 if (outStream != null) {
@@ -172,8 +177,10 @@ public class TranscriptActivity extends BaseActivity implements View.OnClickList
             }
         }
         // The media scanner registers the file with MediaStore so the gallery lists the new image.
-        MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
-        ToastUtil.showToast("图片成功保存至相册");
+        if (file != null) {
+            MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
+            ToastUtil.showToast("图片成功保存至相册");
+        }
         // This re-lays out the page after ll_bg was measured and laid out by hand for the capture.
         ll_all.requestLayout();
         ll_all.invalidate();
