@@ -285,4 +285,30 @@ public class PersonalCentreJobsTest extends AppTest {
             System.clearProperty("zhongbao.versionCode");
         }
     }
+
+    /** The login prompt the screens show when the stand-in answers 600. */
+    static void asksToLogIn(Activity screen) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_msg) != null);
+        assertEquals(screen.getString(R.string.really_hint1), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_alert_msg));
+        ShadowDialog.reset();
+    }
+
+    @Test
+    public void withNoStoredUserTheSettingScreensAskForALogIn() {
+        UserUtil.cleanUser(RuntimeEnvironment.getApplication());
+        ActivityModif edit = start(ActivityModif.class);
+        type(edit, R.id.edt_modif, "新昵称");
+        click(edit, R.id.txt_accomplish);
+        asksToLogIn(edit);
+
+        SetActivity set = start(SetActivity.class);
+        click(set, R.id.ll_sex);
+        tap(popup().getContentView(), R.id.txt_woman);
+        asksToLogIn(set);
+
+        WithdrawDepositActivity withdraw = start(WithdrawDepositActivity.class);
+        asksToLogIn(withdraw);
+        click(withdraw, R.id.txt_submit);
+        assertEquals("请选择提现金额", toast());
+    }
 }

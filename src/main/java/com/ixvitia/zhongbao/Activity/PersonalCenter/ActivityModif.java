@@ -98,10 +98,12 @@ public class ActivityModif extends BaseActivity implements View.OnClickListener{
             edt_modif.setText(name);//设置输入名称框中文字
         }
 
-        // Reloads the user that onCreate already read. tId comes from this second copy.
+        // Reloads the user that onCreate already read. tId comes from this second copy, and stays
+        // 0 with no stored user.
         user = UserUtil.getUser(this);
-
-        tId = user.gettId();//当前用户的id
+        if (user != null) {
+            tId = user.gettId();//当前用户的id
+        }
     }
 
 
@@ -143,7 +145,7 @@ public class ActivityModif extends BaseActivity implements View.OnClickListener{
         // the body, and in nickname mode qq is.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("tId",user.gettId());
+            jsonObject.put("tId",tId);
             jsonObject.put("nickName",name);
             jsonObject.put("qq",qq);
             jsonObject.put("sessionId", sessionId);

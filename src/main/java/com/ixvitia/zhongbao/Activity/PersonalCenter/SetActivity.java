@@ -329,7 +329,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Re-queried on every resume, so edits made in ActivityModif show on return. Because onCreate
      * also queries, the first start sends two requests. queryMemberInfo reads user.gettId(), so
-     * user must be non-null here.
+     * like onCreate it runs only with a stored user.
      */
     @Override
     protected void onResume() {
@@ -337,7 +337,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         // Until the reply arrives, user_memberInfo is an empty User, so an onRefresh in that
         // window fills the fields from it.
         user_memberInfo=new User();
-        queryMemberInfo();
+        if (user != null) {
+            queryMemberInfo();
+        }
 
     }
 
@@ -387,7 +389,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         showLoading("");
         JSONObject jsonObject=new JSONObject();
         try {
-            jsonObject.put("tId",user.gettId());
+            jsonObject.put("tId",Id);
             jsonObject.put("sex",txt_sex.getText());
             jsonObject.put("birthday",txt_birthday.getText());
             jsonObject.put("alipayUserId",AlipayUserId);
@@ -482,7 +484,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 // tId and sessionId go in the query string, with sessionId also in the cookie. The
                 // image is sent as the multipart part "file".
                 OkHttpUtils.post().addHeader("cookie", "JSESSIONID=" + sessionId)
-                        .url(APIConstant.UploadHeadImg + "?tId="+user.gettId()+"&sessionId="+sessionId)
+                        .url(APIConstant.UploadHeadImg + "?tId="+Id+"&sessionId="+sessionId)
                         .addFile("file", file.getName(), file)
                         .build().execute(new MyStringCallback(getActivity(), new DealCallBacks() {
                     @Override

@@ -190,9 +190,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
                 isTixian(txt_wubai);
                 break;
             case R.id.txt_submit:
-                // If no Alipay user id is bound yet, submit opens the binding popup instead.
-                // reviseMembe sets this id after a successful binding.
-                if(TextUtils.isEmpty(user.getAlipayUserId())){
+                // If the stored user has no Alipay user id bound yet, submit opens the binding
+                // popup instead. reviseMembe sets this id after a successful binding.
+                if(user != null && TextUtils.isEmpty(user.getAlipayUserId())){
                     initPop();
                 }else {
                     // isTixian sets the selected state of txt_submit when the amount fits the
