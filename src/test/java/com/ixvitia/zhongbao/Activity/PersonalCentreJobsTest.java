@@ -12,10 +12,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,6 +38,7 @@ import com.ixvitia.zhongbao.Activity.Recruit.EarningsRecordActivity;
 import com.ixvitia.zhongbao.AppTest;
 import com.ixvitia.zhongbao.Bean.User;
 import com.ixvitia.zhongbao.R;
+import com.ixvitia.zhongbao.Utils.PullLoadMoreRecyclerView;
 import com.ixvitia.zhongbao.Utils.UserUtil;
 import com.ixvitia.zhongbao.home.ActivityCrop;
 import com.ixvitia.zhongbao.home.LoginActivity;
@@ -47,6 +53,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -283,6 +292,51 @@ public class PersonalCentreJobsTest extends AppTest {
             assertTrue(apk.length() > 0);
         } finally {
             System.clearProperty("zhongbao.versionCode");
+        }
+    }
+
+    /** The member's task records, all five tabs built, and the withdrawal list under my assets. */
+    static List<ActivityController<? extends FragmentActivity>> openRecordLists() {
+        logInNewMember();
+        ActivityController<TaskRecordActivity> records = Robolectric.buildActivity(TaskRecordActivity.class).setup();
+        ((ViewPager) records.get().findViewById(R.id.viewpager)).setOffscreenPageLimit(4);
+        ActivityController<MyAssetsActivity> assets = Robolectric.buildActivity(MyAssetsActivity.class).setup();
+        settle();
+        return Arrays.asList(records, assets);
+    }
+
+    static List<Fragment> lists(ActivityController<? extends FragmentActivity> screen) {
+        List<Fragment> lists = screen.get().getSupportFragmentManager().getFragments();
+        assertEquals(screen.get() instanceof TaskRecordActivity ? 5 : 1, lists.size());
+        return lists;
+    }
+
+    @Test
+    public void recordListsLeftDuringAPullToRefreshDropIt() {
+        for (ActivityController<? extends FragmentActivity> screen : openRecordLists()) {
+            for (Fragment list : lists(screen)) {
+                ((PullLoadMoreRecyclerView.PullLoadMoreListener) list).onRefresh();
+            }
+            screen.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void recordListsStayPullableAfterAFailedRefresh() {
+        List<Fragment> lists = new ArrayList<>();
+        for (ActivityController<? extends FragmentActivity> screen : openRecordLists()) {
+            lists.addAll(lists(screen));
+        }
+        offline();
+        for (Fragment list : lists) {
+            ((PullLoadMoreRecyclerView.PullLoadMoreListener) list).onRefresh();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        for (Fragment list : lists) {
+            SwipeRefreshLayout pull = (SwipeRefreshLayout) ((ViewGroup) list.getView().findViewById(R.id.pulloadmore)).getChildAt(0);
+            assertTrue(list.getClass().getSimpleName(), pull.isEnabled() && !pull.isRefreshing());
         }
     }
 

@@ -53,6 +53,7 @@ public class AllTypeFragment extends BaseFragment implements PullLoadMoreRecycle
      * Only cleared and appended, never reassigned, and the adapter is notified after each change.
      */
     private ArrayList<ReceiveByTmid> list = new ArrayList<>();
+    private Handler handler = new Handler();
 
     private LinearLayout ll_alarm_none;
 
@@ -69,6 +70,7 @@ public class AllTypeFragment extends BaseFragment implements PullLoadMoreRecycle
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // The fragment can outlive its view, so paging and rows are reset here and a recreated
         // view starts again from page 1.
         pageNo = 1;
@@ -129,9 +131,11 @@ public class AllTypeFragment extends BaseFragment implements PullLoadMoreRecycle
                 if(list_data != null)
                 list.addAll(list_data);
                 if(list != null){
-                    // This class only ever hides the empty placeholder and never shows it again.
+                    // The empty placeholder shows only while there are no rows.
                     if(list.size()>0){
                         ll_alarm_none.setVisibility(View.GONE);
+                    }else{
+                        ll_alarm_none.setVisibility(View.VISIBLE);
                     }
                     adapter.notifyDataSetChanged();
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -153,10 +157,10 @@ public class AllTypeFragment extends BaseFragment implements PullLoadMoreRecycle
                     IsgetSessionId(getActivity());
                 }else {
                     ToastUtil.showToast(msg);
-                    // After a non-600 failure, both pull and push are off, which leaves a tap on
-                    // the placeholder as the way to retry.
+                    // After a non-600 failure, push is off and the refresh or load-more under way
+                    // ends, so pulling down retries.
                     mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                    mPullLoadMoreRecyclerView.setPullRefreshEnable(false);
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
             }
         }));
@@ -166,8 +170,8 @@ public class AllTypeFragment extends BaseFragment implements PullLoadMoreRecycle
 
     @Override
     public void onRefresh() {
-        // Runs after 2000 ms on the looper of the calling thread.
-        new Handler().postDelayed(new Runnable() {
+        // Runs after 2000 ms on the main looper, unless the view is destroyed first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Clearing before the request makes page 1 replace the rows instead of being
@@ -183,7 +187,7 @@ public class AllTypeFragment extends BaseFragment implements PullLoadMoreRecycle
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // pageNo advances before the request and is not rolled back if the request fails.

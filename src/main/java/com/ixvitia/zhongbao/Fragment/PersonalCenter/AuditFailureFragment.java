@@ -54,6 +54,7 @@ public class AuditFailureFragment extends BaseFragment implements PullLoadMoreRe
      * Only cleared and appended, never reassigned, and the adapter is notified after each change.
      */
     private ArrayList<ReceiveByTmid> list = new ArrayList<>();
+    private Handler handler = new Handler();
 
     private LinearLayout ll_alarm_none;
 
@@ -121,10 +122,11 @@ public class AuditFailureFragment extends BaseFragment implements PullLoadMoreRe
                 if(list1 != null)
                 list.addAll(list1);
                 if(list != null){
-                    // The placeholder is only hidden here, and nothing in this class shows it
-                    // again.
+                    // The placeholder shows only while there are no rows.
                     if(list.size()>0){
                         ll_alarm_none.setVisibility(View.GONE);
+                    }else{
+                        ll_alarm_none.setVisibility(View.VISIBLE);
                     }
                     adapter.notifyDataSetChanged();
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -145,10 +147,10 @@ public class AuditFailureFragment extends BaseFragment implements PullLoadMoreRe
                 if (error == 600){
                     IsgetSessionId(getActivity());
                 }else {
-                    // After a non-600 failure, pull and push are both disabled, so tapping the
-                    // placeholder is the remaining way to reload.
+                    // After a non-600 failure, push is disabled and the refresh or load-more under
+                    // way ends, so pulling down reloads.
                     mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                    mPullLoadMoreRecyclerView.setPullRefreshEnable(false);
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     ToastUtil.showToast(msg);
                 }
             }
@@ -158,8 +160,8 @@ public class AuditFailureFragment extends BaseFragment implements PullLoadMoreRe
 
     @Override
     public void onRefresh() {
-        // Waits 2000 ms on the calling thread's looper before reloading.
-        new Handler().postDelayed(new Runnable() {
+        // Waits 2000 ms on the main looper before reloading, unless the view is destroyed first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Clearing first makes page 1 replace the current rows rather than be appended to
@@ -175,7 +177,7 @@ public class AuditFailureFragment extends BaseFragment implements PullLoadMoreRe
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // pageNo advances before the request and stays advanced if the request fails.
@@ -188,6 +190,7 @@ public class AuditFailureFragment extends BaseFragment implements PullLoadMoreRe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // The fragment can outlive its view, so paging and rows are reset for the next
         // onCreateView.
         pageNo = 1;

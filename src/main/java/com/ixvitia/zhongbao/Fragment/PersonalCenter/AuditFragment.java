@@ -47,6 +47,7 @@ public class AuditFragment extends BaseFragment implements PullLoadMoreRecyclerV
     private int memberId;
     private String sessionId;
     private ArrayList<ReceiveByTmid> list = new ArrayList<>();
+    private Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -107,10 +108,14 @@ public class AuditFragment extends BaseFragment implements PullLoadMoreRecyclerV
                     public void onSuccess(String items, String msg, int error) {
                         dismissDialog();
                         ArrayList<ReceiveByTmid> list1 = GsonHelper.getGson().fromJson(items, new TypeToken<List<ReceiveByTmid>>() {}.getType());
-                        list.addAll(list1);
+                        if( list1 != null ){
+                            list.addAll(list1);
+                        }
                         if(list != null){
                             if(list.size() >0){
                                 ll_alarm_none.setVisibility(View.GONE);
+                            }else {
+                                ll_alarm_none.setVisibility(View.VISIBLE);
                             }
                             adapter.notifyDataSetChanged();
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();//停止刷新
@@ -130,7 +135,7 @@ public class AuditFragment extends BaseFragment implements PullLoadMoreRecyclerV
                         else {
                             ToastUtil.showToast(msg);
                             mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                            mPullLoadMoreRecyclerView.setPullRefreshEnable(false);
+                            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
                 }));
@@ -139,7 +144,7 @@ public class AuditFragment extends BaseFragment implements PullLoadMoreRecyclerV
 
     @Override
     public void onRefresh() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 list.clear();
@@ -154,7 +159,7 @@ public class AuditFragment extends BaseFragment implements PullLoadMoreRecyclerV
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 pageNo++;
@@ -166,6 +171,7 @@ public class AuditFragment extends BaseFragment implements PullLoadMoreRecyclerV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         pageNo=1;
         list.clear();
     }

@@ -47,6 +47,7 @@ public class CompleteFragment extends BaseFragment implements PullLoadMoreRecycl
     private RecyclerView mRecyclerView;
     private RvTaskRecorAdapter adapter;
     private ArrayList<ReceiveByTmid> list = new ArrayList<>();
+    private Handler handler = new Handler();
 
 
     @Override
@@ -108,10 +109,14 @@ public class CompleteFragment extends BaseFragment implements PullLoadMoreRecycl
                     public void onSuccess(String items, String msg, int error) {
                         dismissDialog();
                         ArrayList<ReceiveByTmid> list1 = GsonHelper.getGson().fromJson(items, new TypeToken<List<ReceiveByTmid>>() {}.getType());
-                        list.addAll(list1);
+                        if( list1 != null ){
+                            list.addAll(list1);
+                        }
                         if(list != null){
                             if(list.size() >0){
                                 ll_alarm_none.setVisibility(View.GONE);
+                            }else {
+                                ll_alarm_none.setVisibility(View.VISIBLE);
                             }
                             adapter.notifyDataSetChanged();
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();//停止刷新
@@ -129,7 +134,7 @@ public class CompleteFragment extends BaseFragment implements PullLoadMoreRecycl
                             IsgetSessionId(getActivity());
                         }else {
                             mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                            mPullLoadMoreRecyclerView.setPullRefreshEnable(false);
+                            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                             ToastUtil.showToast(msg);
                         }
                     }
@@ -139,7 +144,7 @@ public class CompleteFragment extends BaseFragment implements PullLoadMoreRecycl
 
     @Override
     public void onRefresh() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 list.clear();
@@ -154,7 +159,7 @@ public class CompleteFragment extends BaseFragment implements PullLoadMoreRecycl
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 pageNo++;
@@ -166,6 +171,7 @@ public class CompleteFragment extends BaseFragment implements PullLoadMoreRecycl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         pageNo=1;
         list.clear();
     }

@@ -43,6 +43,7 @@ public class WithdrawDepositFragment extends BaseFragment implements PullLoadMor
     private int pageNo = 1;
     private int pageSize = 10;
     private List<Withdraw> list = new ArrayList<>();
+    private Handler handler = new Handler();
     private RvWithdrawDepositAdapter adapter;
     private View root_view;
     private int memberId;
@@ -125,6 +126,8 @@ public class WithdrawDepositFragment extends BaseFragment implements PullLoadMor
                         }
                         if (list.size() > 0) {
                             ll_alarm_none.setVisibility(View.GONE);
+                        } else {
+                            ll_alarm_none.setVisibility(View.VISIBLE);
                         }
                         adapter.notifyDataSetChanged();
                         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -144,7 +147,7 @@ public class WithdrawDepositFragment extends BaseFragment implements PullLoadMor
                         } else {
                             ToastUtil.showToast(msg);
                             mPullLoadMoreRecyclerView.setPushRefreshEnable(false);
-                            mPullLoadMoreRecyclerView.setPullRefreshEnable(false);
+                            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
                 }));
@@ -163,7 +166,7 @@ public class WithdrawDepositFragment extends BaseFragment implements PullLoadMor
 
     @Override
     public void onRefresh() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 list.clear();
@@ -178,7 +181,7 @@ public class WithdrawDepositFragment extends BaseFragment implements PullLoadMor
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 pageNo++;
@@ -190,6 +193,7 @@ public class WithdrawDepositFragment extends BaseFragment implements PullLoadMor
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         pageNo = 1;
         list.clear();
     }
