@@ -57,6 +57,7 @@ public class RvWithdrawDepositAdapter extends RecyclerView.Adapter<RvWithdrawDep
             holder.txt_statusName.setTextColor(context.getResources().getColor(R.color.text_black9));
         } else {
             holder.txt_statusName.setText("审核中");
+            holder.txt_statusName.setTextColor(context.getResources().getColor(R.color.blue));
         }
         holder.ll_all.setOnClickListener(new View.OnClickListener() {
             @Override

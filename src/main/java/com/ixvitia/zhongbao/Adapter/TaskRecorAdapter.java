@@ -71,9 +71,11 @@ public class TaskRecorAdapter extends BaseAdapter {
         Glide.with(context).load("https://assets.app-host.example/images/" + list.get(position).getTaskImgUrl()).
                 placeholder(R.mipmap.img_bz_big).into(viewHolder.img_task);
          viewHolder.txt_refuseReason.setText(list.get(position).getRemark()); //设置审核不通过原因
+        viewHolder.txt_reward.setText(list.get(position).getReward() + ""); //设置得到报酬
         viewHolder.txt_taskName.setText(list.get(position).getTaskName());  //设置任务名称
         viewHolder.txt_TaskStatus.setText(list.get(position).getMemberTaskStatusName()); //设置任务状态
         //设置任务状态的颜色
+        viewHolder.txt_TaskStatus.setBackgroundResource(R.drawable.bg_corner_grey); //复用的行先恢复布局的灰色
         if (!TextUtils.isEmpty(list.get(position).getMemberTaskStatus())) { //空校验
             // A non-empty status must parse as an integer, or NumberFormatException is thrown.
             // Statuses 1 and 5 are blue and 2 to 6 otherwise grey.

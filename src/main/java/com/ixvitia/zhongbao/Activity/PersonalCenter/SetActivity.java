@@ -518,7 +518,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both helper calls receive the same result. Camera (555) prompts to open settings only
         // when every requested permission was denied. Album (666) prompts on any denial.
-        PermissionHelper.onRequestPermissionsResult(555, permissions, grantResults, new PermissionHelper.OnRequestPermissionsResultCallbacks() {
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionHelper.OnRequestPermissionsResultCallbacks() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> perms, boolean isAllGranted) {
 
@@ -540,7 +540,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-        PermissionHelper.onRequestPermissionsResult(666, permissions, grantResults, new PermissionHelper.OnRequestPermissionsResultCallbacks() {
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionHelper.OnRequestPermissionsResultCallbacks() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> perms, boolean isAllGranted) {
 
