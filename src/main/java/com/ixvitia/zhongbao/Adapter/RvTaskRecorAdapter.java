@@ -72,6 +72,7 @@ public class RvTaskRecorAdapter extends RecyclerView.Adapter<RvTaskRecorAdapter.
             // it back on below.
             holder.ll_visibility.setVisibility(View.GONE);
             //设置任务状态的颜色
+            holder.txt_TaskStatus.setBackgroundResource(R.drawable.bg_corner_grey); //复用的行先恢复布局的灰色
             if (!TextUtils.isEmpty(list.get(position).getMemberTaskStatus())) { //空校验
                 // A non-empty status must be a decimal integer string, or parseInt throws
                 // NumberFormatException. Statuses 1 and 5 get the blue background and 2, 3, 4, 6
