@@ -317,6 +317,7 @@ public class PersonalCentreJobsTest extends AppTest {
             for (Fragment list : lists(screen)) {
                 ((PullLoadMoreRecyclerView.PullLoadMoreListener) list).onRefresh();
             }
+            settle();
             screen.pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

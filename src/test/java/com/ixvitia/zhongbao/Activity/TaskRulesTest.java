@@ -113,6 +113,7 @@ public class TaskRulesTest extends AppTest {
             ((PullLoadMoreListener) list).onRefresh();
             ((PullLoadMoreListener) list).onLoadMore();
         }
+        settle();
         main.pause().stop().destroy();
         later(Duration.ofSeconds(3));
     }

@@ -165,6 +165,7 @@ public class RecruitJobsTest extends AppTest {
         ActivityController<EarningsRecordActivity> record = Robolectric.buildActivity(EarningsRecordActivity.class).setup();
         fragment(record.get(), InviteRewardsFragment.class).onRefresh();
         fragment(record.get(), MissionRewardsragment.class).onLoadMore();
+        settle();
         main.pause().stop().destroy();
         record.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
