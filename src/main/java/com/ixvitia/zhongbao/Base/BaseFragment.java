@@ -3,6 +3,7 @@ package com.ixvitia.zhongbao.Base;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
@@ -37,6 +38,8 @@ public class BaseFragment extends Fragment {
 
 
     private FragmentManager fgmr;
+    /** For delayed work on the view, e.g. a list's reload; what is still pending is dropped with the view. */
+    protected Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -160,6 +163,7 @@ public class BaseFragment extends Fragment {
         // Closes the loading dialog from showLoading so it does not stay up after this view is
         // gone.
         dismissDialog();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.ixvitia.zhongbao.Fragment;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +44,6 @@ public class AllTasksFragment extends BaseFragment implements PullLoadMoreRecycl
      */
     private List<QueryTaskTask> list = new ArrayList<>();
     private LinearLayout ll_alarm_none;
-    private Handler handler = new Handler();
     public AllTasksFragment() {
         // Required empty public constructor
     }
@@ -182,7 +180,6 @@ public class AllTasksFragment extends BaseFragment implements PullLoadMoreRecycl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacksAndMessages(null);
         // The instance, with its list and page number, can outlive its view. Resetting here stops
         // a recreated view from appending onto the old items.
         pageNo = 1;

@@ -1,7 +1,6 @@
 package com.ixvitia.zhongbao.Fragment;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +44,6 @@ public class HighTaskFragment extends BaseFragment implements PullLoadMoreRecycl
      */
     private List<QueryTaskTask> list = new ArrayList<>();
     private LinearLayout ll_alarm_none;
-    private Handler handler = new Handler();
 
     public static HighTaskFragment newInstance(Bundle bundle) {
         HighTaskFragment f = new HighTaskFragment();
@@ -186,7 +184,6 @@ public class HighTaskFragment extends BaseFragment implements PullLoadMoreRecycl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacksAndMessages(null);
         // Resetting here prevents a recreated view from appending page 1 onto items left over from
         // the earlier view.
         pageNo = 1;

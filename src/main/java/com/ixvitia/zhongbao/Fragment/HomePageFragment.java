@@ -3,7 +3,6 @@ package com.ixvitia.zhongbao.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +58,6 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private String sessionId;
     private User user;
     public onTaskhall ontaskhall;
-    private Handler handler = new Handler();
 
     public static HomePageFragment newInstance(Bundle bundle) {
         HomePageFragment f = new HomePageFragment();
@@ -263,7 +261,6 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacksAndMessages(null);
         // The fragment and its list outlive the view, so paging is reset for a recreated view to
         // start at page 1 with an empty list.
         pageNo = 1;

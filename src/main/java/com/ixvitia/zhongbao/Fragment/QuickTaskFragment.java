@@ -1,7 +1,6 @@
 package com.ixvitia.zhongbao.Fragment;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +42,6 @@ public class QuickTaskFragment extends BaseFragment implements PullLoadMoreRecyc
     private LinearLayout ll_alarm_none;
     private List<QueryTaskTask> list = new ArrayList<>();
     private View root_view;
-    private Handler handler = new Handler();
 
     public static QuickTaskFragment newInstance(Bundle bundle) {
         QuickTaskFragment f = new QuickTaskFragment();
@@ -165,7 +163,6 @@ public class QuickTaskFragment extends BaseFragment implements PullLoadMoreRecyc
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacksAndMessages(null);
         // The list outlives the view, so a recreated view starts again from page 1 with no rows.
         pageNo = 1;
         list.clear();

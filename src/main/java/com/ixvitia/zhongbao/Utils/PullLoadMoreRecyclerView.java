@@ -83,13 +83,6 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
     }
 
     /**
-     * 下拉刷新是否可用
-     */
-    public void setPullRefreshEnable(boolean enable) {
-        mSwipeRefreshLayout.setEnabled(enable);
-    }
-
-    /**
      * 上拉加载更多是否可用（还有下一页时为 true）
      */
     public void setPushRefreshEnable(boolean enable) {

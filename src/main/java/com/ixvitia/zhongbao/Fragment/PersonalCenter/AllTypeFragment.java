@@ -1,7 +1,6 @@
 package com.ixvitia.zhongbao.Fragment.PersonalCenter;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +52,6 @@ public class AllTypeFragment extends BaseFragment implements PullLoadMoreRecycle
      * Only cleared and appended, never reassigned, and the adapter is notified after each change.
      */
     private ArrayList<ReceiveByTmid> list = new ArrayList<>();
-    private Handler handler = new Handler();
 
     private LinearLayout ll_alarm_none;
 
@@ -70,7 +68,6 @@ public class AllTypeFragment extends BaseFragment implements PullLoadMoreRecycle
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacksAndMessages(null);
         // The fragment can outlive its view, so paging and rows are reset here and a recreated
         // view starts again from page 1.
         pageNo = 1;

@@ -1,7 +1,6 @@
 package com.ixvitia.zhongbao.Fragment.PersonalCenter;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +53,6 @@ public class AuditFailureFragment extends BaseFragment implements PullLoadMoreRe
      * Only cleared and appended, never reassigned, and the adapter is notified after each change.
      */
     private ArrayList<ReceiveByTmid> list = new ArrayList<>();
-    private Handler handler = new Handler();
 
     private LinearLayout ll_alarm_none;
 
@@ -190,7 +188,6 @@ public class AuditFailureFragment extends BaseFragment implements PullLoadMoreRe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacksAndMessages(null);
         // The fragment can outlive its view, so paging and rows are reset for the next
         // onCreateView.
         pageNo = 1;

@@ -1,7 +1,6 @@
 package com.ixvitia.zhongbao.Fragment.PersonalCenter;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +46,6 @@ public class AuditFragment extends BaseFragment implements PullLoadMoreRecyclerV
     private int memberId;
     private String sessionId;
     private ArrayList<ReceiveByTmid> list = new ArrayList<>();
-    private Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -171,7 +169,6 @@ public class AuditFragment extends BaseFragment implements PullLoadMoreRecyclerV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacksAndMessages(null);
         pageNo=1;
         list.clear();
     }

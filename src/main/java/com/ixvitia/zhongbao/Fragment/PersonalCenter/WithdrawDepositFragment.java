@@ -2,7 +2,6 @@ package com.ixvitia.zhongbao.Fragment.PersonalCenter;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +42,6 @@ public class WithdrawDepositFragment extends BaseFragment implements PullLoadMor
     private int pageNo = 1;
     private int pageSize = 10;
     private List<Withdraw> list = new ArrayList<>();
-    private Handler handler = new Handler();
     private RvWithdrawDepositAdapter adapter;
     private View root_view;
     private int memberId;
@@ -193,7 +191,6 @@ public class WithdrawDepositFragment extends BaseFragment implements PullLoadMor
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacksAndMessages(null);
         pageNo = 1;
         list.clear();
     }

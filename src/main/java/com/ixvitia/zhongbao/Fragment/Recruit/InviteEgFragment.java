@@ -1,7 +1,6 @@
 package com.ixvitia.zhongbao.Fragment.Recruit;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +40,6 @@ public class InviteEgFragment extends BaseFragment implements PullLoadMoreRecycl
     private int pageNo = 1;
     private int pageSize = 10;
     private List<RevenueRecordBeen> list = new ArrayList<>();
-    private Handler handler = new Handler();
     private AdapterInviteRewards adapter;
     private View root_view;
     private int memberId;
@@ -203,7 +201,6 @@ public class InviteEgFragment extends BaseFragment implements PullLoadMoreRecycl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacksAndMessages(null);
         // The fragment object can outlive its view. Without this reset, a rebuilt view would
         // request the old page and append onto rows it already holds.
         pageNo = 1;

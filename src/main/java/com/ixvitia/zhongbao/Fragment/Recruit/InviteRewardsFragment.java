@@ -1,7 +1,6 @@
 package com.ixvitia.zhongbao.Fragment.Recruit;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +41,6 @@ public class InviteRewardsFragment extends BaseFragment implements PullLoadMoreR
     private int pageNo = 1;
     private int pageSize = 10;
     private List<RevenueRecordBeen> list = new ArrayList<>();
-    private Handler handler = new Handler();
     private AdapterInviteRewards adapter;
     private View view;
     private int memberId;
@@ -205,7 +203,6 @@ public class InviteRewardsFragment extends BaseFragment implements PullLoadMoreR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacksAndMessages(null);
         // Fields survive while the view is destroyed. Without this reset, a new view would fetch
         // the old page and append it to leftover rows.
         pageNo = 1;

@@ -1,7 +1,6 @@
 package com.ixvitia.zhongbao.Fragment.Recruit;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +40,6 @@ public class MissionRewardsragment extends BaseFragment implements PullLoadMoreR
     private int pageNo = 1;
     private int pageSize = 10;
     private List<RevenueRecordBeen> list = new ArrayList<>();
-    private Handler handler = new Handler();
     private AdapterGameRewards adapter;
     private View view;
     private int memberId;
@@ -202,7 +200,6 @@ public class MissionRewardsragment extends BaseFragment implements PullLoadMoreR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacksAndMessages(null);
         // The fragment's fields can outlive its view. Without resetting here, a rebuilt view would
         // refetch the old page onto leftover rows.
         pageNo = 1;

@@ -1,7 +1,6 @@
 package com.ixvitia.zhongbao.Fragment.Recruit;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,7 +44,6 @@ public class MyFriendFragment extends BaseFragment implements PullLoadMoreRecycl
     private int pageNo = 1;
     private int pageSize = 10;
     private List<FriendListBeen> list = new ArrayList<>();
-    private Handler handler = new Handler();
     private int memberId;
     private String sessionId;
     private User user;
@@ -202,7 +200,6 @@ public class MyFriendFragment extends BaseFragment implements PullLoadMoreRecycl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacksAndMessages(null);
         // The instance can outlive its view. Resetting here lets the next initView start again
         // from page 1 without stale rows.
         pageNo = 1;
