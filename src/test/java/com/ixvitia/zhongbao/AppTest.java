@@ -3,6 +3,7 @@ package com.ixvitia.zhongbao;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,6 +176,11 @@ public abstract class AppTest {
     /** The list of the PullLoadMoreRecyclerView under root. */
     public static RecyclerView list(View root) {
         return ((PullLoadMoreRecyclerView) root.findViewById(R.id.pulloadmore)).getRecyclerView();
+    }
+
+    /** The pull-to-refresh layout around that list. */
+    public static SwipeRefreshLayout pull(View root) {
+        return (SwipeRefreshLayout) ((ViewGroup) root.findViewById(R.id.pulloadmore)).getChildAt(0);
     }
 
     /** The same list, once it holds n rows. */

@@ -20,7 +20,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -336,7 +335,7 @@ public class PersonalCentreJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         settle();
         for (Fragment list : lists) {
-            SwipeRefreshLayout pull = (SwipeRefreshLayout) ((ViewGroup) list.getView().findViewById(R.id.pulloadmore)).getChildAt(0);
+            SwipeRefreshLayout pull = pull(list.getView());
             assertTrue(list.getClass().getSimpleName(), pull.isEnabled() && !pull.isRefreshing());
         }
     }

@@ -10,7 +10,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,7 +125,7 @@ public class TaskRulesTest extends AppTest {
             ((PullLoadMoreListener) list).onRefresh();
             later(Duration.ofSeconds(2));
             settle();
-            SwipeRefreshLayout pull = (SwipeRefreshLayout) ((ViewGroup) list.getView().findViewById(R.id.pulloadmore)).getChildAt(0);
+            SwipeRefreshLayout pull = pull(list.getView());
             assertTrue(list.getClass().getSimpleName(), pull.isEnabled());
             assertFalse(list.getClass().getSimpleName(), pull.isRefreshing());
         }

@@ -13,7 +13,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvitia.zhongbao.Activity.Recruit.EarningsRecordActivity;
@@ -113,7 +112,7 @@ public class RecruitRulesTest extends AppTest {
         details.onLoadMore();
         afterPull();
         assertEquals(1, (int) get(details, "pageNo"));
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((ViewGroup) pull).getChildAt(0);
+        SwipeRefreshLayout swipe = pull(d);
         swipe.setRefreshing(true); // as a pull does
         details.onRefresh();
         afterPull();
@@ -137,7 +136,7 @@ public class RecruitRulesTest extends AppTest {
         }
         afterPull();
         for (PullLoadMoreRecyclerView.PullLoadMoreListener list : lists) {
-            View swipe = ((ViewGroup) ((Fragment) list).getView().findViewById(R.id.pulloadmore)).getChildAt(0);
+            View swipe = pull(((Fragment) list).getView());
             assertTrue(list.getClass().getSimpleName(), swipe.isEnabled());
         }
     }
