@@ -186,7 +186,7 @@ public abstract class AppTest {
     /** The same list, once it holds n rows. */
     public static RecyclerView list(View root, int n) {
         RecyclerView list = list(root);
-        waitFor(() -> list.getAdapter().getItemCount() == n);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
         return list;
     }
 
