@@ -2,6 +2,7 @@ package com.ixvitia.zhongbao.Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -351,8 +352,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // 1111 / 2222: camera and gallery request codes of PhotoUtils
-            if (requestCode == 1111 || requestCode == 2222) {
+            if (requestCode == photoUtils.REQUEST_CODE_CAMERA || requestCode == photoUtils.REQUEST_CODE_LOCAL) {
 
 
                 ArrayList<String> list = (ArrayList<String>) photoUtils.onActivityResult(getActivity(), requestCode, resultCode, data);
@@ -441,9 +441,8 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
 
         switch (requestCode) {
             case 101:
-                // 0 is PackageManager.PERMISSION_GRANTED; request 101 opens the camera only when
-                // the first permission was granted.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Request 101 opens the camera only when the first permission was granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //从相机拍摄获取图片
                     photoUtils.openCamra();
                 } else {

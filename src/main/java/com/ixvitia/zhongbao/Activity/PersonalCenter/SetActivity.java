@@ -476,7 +476,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 777 with RESULT_OK is handled. The image path comes in the "bitmap"
         // extra.
-        if (requestCode == 777 && resultCode == RESULT_OK) {
+        if (requestCode == TakePhoto.CROP && resultCode == RESULT_OK) {
             if (data != null) {
                 String path = data.getStringExtra("bitmap");
                 File file = new File(path);
@@ -527,13 +527,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms, boolean isAllDenied) {
                 if (isAllDenied) {
-                    if (requestCode == 555) {
+                    if (requestCode == TakePhoto.CAMERA) {
                         PermissionHelper.showMessageOKCancel(
                                 SetActivity.this, "拍照需要相机权限，请到设置界面去开启相机（照相）权限",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        PermissionHelper.startApplicationDetailsSettings(SetActivity.this, 555);
+                                        PermissionHelper.startApplicationDetailsSettings(SetActivity.this, TakePhoto.CAMERA);
                                     }
                                 }, null);
                     }
@@ -548,11 +548,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms, boolean isAllDenied) {
-                if (requestCode == 666) {
+                if (requestCode == TakePhoto.ALBUM) {
                     PermissionHelper.showMessageOKCancel(SetActivity.this, "调用相册需要权限", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            PermissionHelper.startApplicationDetailsSettings(SetActivity.this, 666);
+                            PermissionHelper.startApplicationDetailsSettings(SetActivity.this, TakePhoto.ALBUM);
                         }
                     }, null);
                 }
