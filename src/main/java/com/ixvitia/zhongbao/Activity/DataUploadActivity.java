@@ -355,7 +355,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
             if (requestCode == photoUtils.REQUEST_CODE_CAMERA || requestCode == photoUtils.REQUEST_CODE_LOCAL) {
 
 
-                ArrayList<String> list = (ArrayList<String>) photoUtils.onActivityResult(getActivity(), requestCode, resultCode, data);
+                List<String> list = photoUtils.onActivityResult(getActivity(), requestCode, resultCode, data);
                 for (final String picPath : list) {
                     // An empty path stops the loop and skips the list refresh below.
                     if (picPath.length() <= 0) {
@@ -430,9 +430,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
     private static final String galleryPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera";
 
     public static Bitmap getBitMBitmap(String urlpath) {
-        Bitmap bm = BitmapFactory.decodeFile(urlpath);
-
-        return bm;
+        return BitmapFactory.decodeFile(urlpath);
     }
 
 
@@ -748,8 +746,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
         // from the media index.
         File file = new File(cachePath, filename);
         if (file.exists()) {
-            boolean is = file.delete();
-            if (is) {
+            if (file.delete()) {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
             }
         }

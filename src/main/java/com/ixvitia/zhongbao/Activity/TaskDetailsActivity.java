@@ -492,10 +492,9 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                             onResume();
                             break;
                         case "2":
-                            String name = data;
                             String link = list_data.get(position).getLink();
                             startActivity(new Intent(getActivity(), DataBannerWebpageActivity.class)
-                                    .putExtra("name", name)
+                                    .putExtra("name", data)
                                     .putExtra("link", link));
                             break;
                         default:

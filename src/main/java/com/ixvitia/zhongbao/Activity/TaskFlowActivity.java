@@ -101,8 +101,7 @@ public class TaskFlowActivity extends BaseActivity {
         // @JavascriptInterface are callable, and here that is only reload().
         web_view.addJavascriptInterface(new JavascriptInterface(), "JSInterface");
         // 任务流程页面
-        String url = APIConstant.goTaskDetail + "?taskId=" + taskId;
-        web_view.loadUrl(url);
+        web_view.loadUrl(APIConstant.goTaskDetail + "?taskId=" + taskId);
     }
 
     public class JavascriptInterface {

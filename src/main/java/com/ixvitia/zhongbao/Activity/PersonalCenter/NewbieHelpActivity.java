@@ -53,8 +53,7 @@ public class NewbieHelpActivity extends BaseActivity {
         // Page script reaches this object as JSInterface. Its reload() currently does nothing.
         web_view.addJavascriptInterface(new JavascriptInterface(), "JSInterface");
 
-        String url = APIConstant.goIndex;
-        web_view.loadUrl(url);
+        web_view.loadUrl(APIConstant.goIndex);
 
     }
 

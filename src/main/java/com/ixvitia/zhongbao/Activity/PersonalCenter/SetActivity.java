@@ -42,7 +42,6 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -242,8 +241,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         Picker.setCanceledOnTouchOutside(true);
         try
         {
-            Date da = new SimpleDateFormat("yyyy-MM-dd").parse(Year + "-" + Month + "-" + Day);
-            calendar.setTime(da);
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(Year + "-" + Month + "-" + Day));
             Picker.setCancelable(true);
             Picker.setCanceledOnTouchOutside(true);
         } catch (ParseException e) {

@@ -167,10 +167,9 @@ public class TaskRecordActivity extends BaseActivity implements View.OnClickList
                             onResume();
                             break;
                         case "2":
-                            String name = data;
                             String link = list_data.get(position).getLink();
                             startActivity(new Intent(getActivity(), DataBannerWebpageActivity.class)
-                                    .putExtra("name" ,name).putExtra("link" ,link));
+                                    .putExtra("name" ,data).putExtra("link" ,link));
                             break;
                     }
                 }

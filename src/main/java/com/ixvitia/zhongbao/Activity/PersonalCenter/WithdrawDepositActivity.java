@@ -82,8 +82,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
                     // 判断resultStatus 为“9000”且result_code 为“200”
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
                         ToastUtil.showToast("授权成功");
-                        String str = authResult.getResult();
-                        disposeStr(str);
+                        disposeStr(authResult.getResult());
 
                     } else {
                         // 其他状态值则为授权失败

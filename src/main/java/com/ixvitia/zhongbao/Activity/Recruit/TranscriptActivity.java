@@ -105,8 +105,7 @@ public class TranscriptActivity extends BaseActivity implements View.OnClickList
             case R.id.txt_save:
                 // A screenshot is taken only when permission is already held. If a prompt is shown
                 // instead, the granted callback does nothing, so the user must tap save again.
-                boolean isOpenps = PermissionHelper.getExternalStoragePermissions(getActivity(), OpenPermissionsCode);
-                if (isOpenps) {
+                if (PermissionHelper.getExternalStoragePermissions(getActivity(), OpenPermissionsCode)) {
                     screenShot();
                 }
                 break;
