@@ -39,7 +39,7 @@ public class DataBannerWebpageActivity extends BaseActivity {
         web_view = (WebView) findViewById(R.id.web_view);
         txt_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -87,7 +87,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
 
 
     private TaskDetailByTaskIdType taskDetailByTaskIdType;
-    private String pathe = "";
+    private String imagePath = "";
     /**
      * 1-based number of the image slot the user last tapped; slot i in list_img is Index == i + 1,
      * and 0 means no slot has been chosen yet.
@@ -362,10 +362,10 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
                         ToastUtil.showToast("请重新选择图片");
                         return;
                     } else {
-                        pathe = picPath;
+                        imagePath = picPath;
                         // The slot shows the local file right away; its list_Path entry is
                         // replaced only after the server replies.
-                        list_img.get(Index - 1).setOperatePic(pathe);
+                        list_img.get(Index - 1).setOperatePic(imagePath);
                         // The slot travels with the picture: another slot may be tapped meanwhile.
                         final int slot = Index;
                         new Thread(new Runnable() {
@@ -458,10 +458,10 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
      */
     private Map img_map = new HashMap<String, File>();
 
-    private void addTTaskReceiveDetailImg(final int posit, final int slot) {
+    private void addTTaskReceiveDetailImg(final int tDid, final int slot) {
         OkHttpUtils.post()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url(APIConstant.addTTaskReceiveDetailImg + "?taskId=" + taskId + "&memberId=" + memberID + "&sessionId=" + sessionId + "&submitId=" + submitId + "&tDid=" + posit)
+                .url(APIConstant.addTTaskReceiveDetailImg + "?taskId=" + taskId + "&memberId=" + memberID + "&sessionId=" + sessionId + "&submitId=" + submitId + "&tDid=" + tDid)
                 .files("file", img_map)
                 .build()
                 .execute(new MyStringCallback(getActivity(), new DealCallBacks() {
@@ -475,7 +475,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
                             // The server's copy of the picture replaces the local path, so the
                             // text submission sends the server path for this slot.
                             imgUrl.setPath(list_ReceiveDeta.get(0).getTaskPic());
-                            imgUrl.settId("image_" + posit);
+                            imgUrl.settId("image_" + tDid);
                             list_Path.set(slot - 1, imgUrl);
                             img_map.clear();
                             // Later uploads and the final submission reuse the submitId returned
@@ -668,15 +668,15 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
                 // the preview screen opens.
                 listPath.add(list_img.get(position).getTaskPic());
             }
-            // Reuses the pathe field as a temporary for this row's picked image.
-            pathe = list_img.get(position).getOperatePic();
-            if (TextUtils.isEmpty(pathe)) {
+            // Reuses the imagePath field as a temporary for this row's picked image.
+            imagePath = list_img.get(position).getOperatePic();
+            if (TextUtils.isEmpty(imagePath)) {
                 // The clear button is shown only when the slot already has an image.
                 holder.img_close.setVisibility(View.GONE);
             } else {
                 holder.img_close.setVisibility(View.VISIBLE);
             }
-            Glide.with(getActivity()).load(pathe).placeholder(R.mipmap.img_updata_add).centerCrop().into(holder.img_add);
+            Glide.with(getActivity()).load(imagePath).placeholder(R.mipmap.img_updata_add).centerCrop().into(holder.img_add);
             holder.img_Examples.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -262,7 +262,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         if (taskDetail != null) {
             task = taskDetail.getTask();
             list = taskDetail.getTaskStep();
-            String type = taskDetail.getMemberTaskStatus();
+            String memberTaskStatus = taskDetail.getMemberTaskStatus();
             // Each load starts from a blue button with no listener, whatever the last load set.
             txt_addTask.setOnClickListener(null);
             txt_addTask.setBackgroundResource(R.drawable.bg_corner_blue_bg);
@@ -274,7 +274,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                 // 0 and 3 allow applying, and 1 and 5 allow uploading. 2, 4 and 6 are greyed with
                 // no listener attached, and 4 shows the server's status name. Any other value
                 // leaves the label unchanged.
-                switch (type) {  // 领取任务状态
+                switch (memberTaskStatus) {  // 领取任务状态
                     case "0":
                         txt_addTask.setText("立刻申请任务");
                         txt_addTask.setOnClickListener(this);
@@ -469,13 +469,13 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
     private void setDataBannerView() {
         // Banner entry i is built from list_data entry i, so the click position indexes list_data
         // directly.
-        List<String> list1 = new ArrayList<>();
+        List<String> recommendNames = new ArrayList<>();
         if (list_data != null) {
             for (int i = 0; i < list_data.size(); i++) {
-                list1.add(list_data.get(i).getRecommendName());
+                recommendNames.add(list_data.get(i).getRecommendName());
             }
         }
-        txt_banner.setDatas(list1);
+        txt_banner.setDatas(recommendNames);
         ll_txtbanner.setVisibility(View.VISIBLE);
         txt_banner.setItemOnClickListener(new ITextBannerItemClickListener() {
             @Override

@@ -428,15 +428,15 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         // unchanged, and reviseMembe is called regardless.
         if(str != null){
             String[] stringList = str.split("&");
-            for (String se : stringList){
-                if(se.startsWith("alipay_open_id")){
-                    alipayOpenId = removeBrackets(getValue("alipay_open_id=" ,se));
-                }else if(se.startsWith("auth_code")){
-                    authCode = removeBrackets(getValue("auth_code=" ,se));
-                }else if(se.startsWith("target_id")){
-                    targetId = removeBrackets(getValue("target_id=" ,se));
-                }else if(se.startsWith("user_id")){
-                    AlipayUserId = removeBrackets(getValue("user_id=" ,se));
+            for (String value : stringList){
+                if(value.startsWith("alipay_open_id")){
+                    alipayOpenId = removeBrackets(getValue("alipay_open_id=" ,value));
+                }else if(value.startsWith("auth_code")){
+                    authCode = removeBrackets(getValue("auth_code=" ,value));
+                }else if(value.startsWith("target_id")){
+                    targetId = removeBrackets(getValue("target_id=" ,value));
+                }else if(value.startsWith("user_id")){
+                    AlipayUserId = removeBrackets(getValue("user_id=" ,value));
                 }
             }
             //        修改会员
@@ -445,11 +445,11 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Assumes strin starts with str and returns what follows it. Example: ("user_id=",
+     * Assumes data starts with header and returns what follows it. Example: ("user_id=",
      * "user_id=42") returns "42".
      */
-    private String getValue(String str ,String strin){
-        return strin.substring(str.length(),strin.length());
+    private String getValue(String header ,String data){
+        return data.substring(header.length(),data.length());
     }
 
     /**
