@@ -2,6 +2,7 @@ package com.ixvitia.zhongbao.Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -86,7 +87,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
 
 
     private TaskDetailByTaskIdType taskDetailByTaskIdType;
-    private String pathe = "";
+    private String imagePath = "";
     /**
      * 1-based number of the image slot the user last tapped; slot i in list_img is Index == i + 1,
      * and 0 means no slot has been chosen yet.
@@ -351,21 +352,20 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // 1111 / 2222: camera and gallery request codes of PhotoUtils
-            if (requestCode == 1111 || requestCode == 2222) {
+            if (requestCode == photoUtils.REQUEST_CODE_CAMERA || requestCode == photoUtils.REQUEST_CODE_LOCAL) {
 
 
-                ArrayList<String> list = (ArrayList<String>) photoUtils.onActivityResult(getActivity(), requestCode, resultCode, data);
+                List<String> list = photoUtils.onActivityResult(getActivity(), requestCode, resultCode, data);
                 for (final String picPath : list) {
                     // An empty path stops the loop and skips the list refresh below.
                     if (picPath.length() <= 0) {
                         ToastUtil.showToast("请重新选择图片");
                         return;
                     } else {
-                        pathe = picPath;
+                        imagePath = picPath;
                         // The slot shows the local file right away; its list_Path entry is
                         // replaced only after the server replies.
-                        list_img.get(Index - 1).setOperatePic(pathe);
+                        list_img.get(Index - 1).setOperatePic(imagePath);
                         // The slot travels with the picture: another slot may be tapped meanwhile.
                         final int slot = Index;
                         new Thread(new Runnable() {
@@ -430,9 +430,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
     private static final String galleryPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera";
 
     public static Bitmap getBitMBitmap(String urlpath) {
-        Bitmap bm = BitmapFactory.decodeFile(urlpath);
-
-        return bm;
+        return BitmapFactory.decodeFile(urlpath);
     }
 
 
@@ -441,9 +439,8 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
 
         switch (requestCode) {
             case 101:
-                // 0 is PackageManager.PERMISSION_GRANTED; request 101 opens the camera only when
-                // the first permission was granted.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Request 101 opens the camera only when the first permission was granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //从相机拍摄获取图片
                     photoUtils.openCamra();
                 } else {
@@ -461,10 +458,10 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
      */
     private Map img_map = new HashMap<String, File>();
 
-    private void addTTaskReceiveDetailImg(final int posit, final int slot) {
+    private void addTTaskReceiveDetailImg(final int tDid, final int slot) {
         OkHttpUtils.post()
                 .addHeader("cookie", "JSESSIONID=" + sessionId)
-                .url(APIConstant.addTTaskReceiveDetailImg + "?taskId=" + taskId + "&memberId=" + memberID + "&sessionId=" + sessionId + "&submitId=" + submitId + "&tDid=" + posit)
+                .url(APIConstant.addTTaskReceiveDetailImg + "?taskId=" + taskId + "&memberId=" + memberID + "&sessionId=" + sessionId + "&submitId=" + submitId + "&tDid=" + tDid)
                 .files("file", img_map)
                 .build()
                 .execute(new MyStringCallback(getActivity(), new DealCallBacks() {
@@ -478,7 +475,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
                             // The server's copy of the picture replaces the local path, so the
                             // text submission sends the server path for this slot.
                             imgUrl.setPath(list_ReceiveDeta.get(0).getTaskPic());
-                            imgUrl.settId("image_" + posit);
+                            imgUrl.settId("image_" + tDid);
                             list_Path.set(slot - 1, imgUrl);
                             img_map.clear();
                             // Later uploads and the final submission reuse the submitId returned
@@ -671,15 +668,15 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
                 // the preview screen opens.
                 listPath.add(list_img.get(position).getTaskPic());
             }
-            // Reuses the pathe field as a temporary for this row's picked image.
-            pathe = list_img.get(position).getOperatePic();
-            if (TextUtils.isEmpty(pathe)) {
+            // Reuses the imagePath field as a temporary for this row's picked image.
+            imagePath = list_img.get(position).getOperatePic();
+            if (TextUtils.isEmpty(imagePath)) {
                 // The clear button is shown only when the slot already has an image.
                 holder.img_close.setVisibility(View.GONE);
             } else {
                 holder.img_close.setVisibility(View.VISIBLE);
             }
-            Glide.with(getActivity()).load(pathe).placeholder(R.mipmap.img_updata_add).centerCrop().into(holder.img_add);
+            Glide.with(getActivity()).load(imagePath).placeholder(R.mipmap.img_updata_add).centerCrop().into(holder.img_add);
             holder.img_Examples.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -749,8 +746,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
         // from the media index.
         File file = new File(cachePath, filename);
         if (file.exists()) {
-            boolean is = file.delete();
-            if (is) {
+            if (file.delete()) {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
             }
         }

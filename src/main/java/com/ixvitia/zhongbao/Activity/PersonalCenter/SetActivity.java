@@ -42,7 +42,6 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -242,8 +241,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         Picker.setCanceledOnTouchOutside(true);
         try
         {
-            Date da = new SimpleDateFormat("yyyy-MM-dd").parse(Year + "-" + Month + "-" + Day);
-            calendar.setTime(da);
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(Year + "-" + Month + "-" + Day));
             Picker.setCancelable(true);
             Picker.setCanceledOnTouchOutside(true);
         } catch (ParseException e) {
@@ -476,7 +474,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 777 with RESULT_OK is handled. The image path comes in the "bitmap"
         // extra.
-        if (requestCode == 777 && resultCode == RESULT_OK) {
+        if (requestCode == TakePhoto.CROP && resultCode == RESULT_OK) {
             if (data != null) {
                 String path = data.getStringExtra("bitmap");
                 File file = new File(path);
@@ -527,13 +525,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms, boolean isAllDenied) {
                 if (isAllDenied) {
-                    if (requestCode == 555) {
+                    if (requestCode == TakePhoto.CAMERA) {
                         PermissionHelper.showMessageOKCancel(
                                 SetActivity.this, "拍照需要相机权限，请到设置界面去开启相机（照相）权限",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        PermissionHelper.startApplicationDetailsSettings(SetActivity.this, 555);
+                                        PermissionHelper.startApplicationDetailsSettings(SetActivity.this, TakePhoto.CAMERA);
                                     }
                                 }, null);
                     }
@@ -548,11 +546,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms, boolean isAllDenied) {
-                if (requestCode == 666) {
+                if (requestCode == TakePhoto.ALBUM) {
                     PermissionHelper.showMessageOKCancel(SetActivity.this, "调用相册需要权限", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            PermissionHelper.startApplicationDetailsSettings(SetActivity.this, 666);
+                            PermissionHelper.startApplicationDetailsSettings(SetActivity.this, TakePhoto.ALBUM);
                         }
                     }, null);
                 }

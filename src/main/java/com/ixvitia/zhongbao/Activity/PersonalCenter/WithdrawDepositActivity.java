@@ -82,8 +82,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
                     // 判断resultStatus 为“9000”且result_code 为“200”
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
                         ToastUtil.showToast("授权成功");
-                        String str = authResult.getResult();
-                        disposeStr(str);
+                        disposeStr(authResult.getResult());
 
                     } else {
                         // 其他状态值则为授权失败
@@ -429,15 +428,15 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         // unchanged, and reviseMembe is called regardless.
         if(str != null){
             String[] stringList = str.split("&");
-            for (String se : stringList){
-                if(se.startsWith("alipay_open_id")){
-                    alipayOpenId = removeBrackets(getValue("alipay_open_id=" ,se));
-                }else if(se.startsWith("auth_code")){
-                    authCode = removeBrackets(getValue("auth_code=" ,se));
-                }else if(se.startsWith("target_id")){
-                    targetId = removeBrackets(getValue("target_id=" ,se));
-                }else if(se.startsWith("user_id")){
-                    AlipayUserId = removeBrackets(getValue("user_id=" ,se));
+            for (String value : stringList){
+                if(value.startsWith("alipay_open_id")){
+                    alipayOpenId = removeBrackets(getValue("alipay_open_id=" ,value));
+                }else if(value.startsWith("auth_code")){
+                    authCode = removeBrackets(getValue("auth_code=" ,value));
+                }else if(value.startsWith("target_id")){
+                    targetId = removeBrackets(getValue("target_id=" ,value));
+                }else if(value.startsWith("user_id")){
+                    AlipayUserId = removeBrackets(getValue("user_id=" ,value));
                 }
             }
             //        修改会员
@@ -446,11 +445,11 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Assumes strin starts with str and returns what follows it. Example: ("user_id=",
+     * Assumes data starts with header and returns what follows it. Example: ("user_id=",
      * "user_id=42") returns "42".
      */
-    private String getValue(String str ,String strin){
-        return strin.substring(str.length(),strin.length());
+    private String getValue(String header ,String data){
+        return data.substring(header.length(),data.length());
     }
 
     /**
