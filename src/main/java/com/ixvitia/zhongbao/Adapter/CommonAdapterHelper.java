@@ -244,7 +244,7 @@ public class CommonAdapterHelper {
     public CommonAdapterHelper setAlpha(int viewId, float alpha) {
         // API 11 and up set alpha directly. Older versions use a zero-length animation kept after
         // it ends, which changes drawing only, not the view's own state.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             retrieveView(viewId).setAlpha(alpha);
         } else {
             AlphaAnimation alphaAnimation = new AlphaAnimation(alpha, alpha);
