@@ -101,7 +101,7 @@ public class CommonAdapterHelper {
      * @return
      */
     public CommonAdapterHelper setImageResource(int viewId, int imgResId) {
-        final ImageView iv = (ImageView) retrieveView(viewId);
+        final ImageView iv = retrieveView(viewId);
         iv.setImageResource(imgResId);
         return this;
     }
