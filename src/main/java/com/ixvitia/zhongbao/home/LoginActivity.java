@@ -93,8 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     startActivity(new Intent(this, MainActivity.class).putExtra("type", 0));
                     finish();
                 } else if (type == 2) {
-                    Intent myAct = new Intent();
-                    setResult(RESULT_OK, myAct);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 } else {
                     finish();
@@ -174,8 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
             Log.d("zr", "登录成功");
-            String Id = platform.getDb().getUserId();
-            Log.d("zr",Id);
+            Log.d("zr", platform.getDb().getUserId());
         }
 
         @Override

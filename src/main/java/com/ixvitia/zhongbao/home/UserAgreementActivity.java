@@ -53,8 +53,7 @@ public class UserAgreementActivity extends BaseActivity {
         web_view.addJavascriptInterface(new JavascriptInterface(),"JSInterface");        //设置一个使以从JavaScript访问Java对象的接口
 
 
-        String u = APIConstant.goUserAgreement;
-        web_view.loadUrl(u);
+        web_view.loadUrl(APIConstant.goUserAgreement);
     }
 
     public class JavascriptInterface {            //提供交互方法
