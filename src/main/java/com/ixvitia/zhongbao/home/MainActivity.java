@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,H
     private CustomUpdateAppHelper mCustomUpdateAppHelper = null;
     private long mExitTime = 0;
     private int type;
-    private static final int ADD_ONSALEGOODS=17;
+    private static final int REQUEST_LOGIN=17;
     private User user;
 
     @Override
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,H
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("type", 2);
-                    startActivityForResult(intent, ADD_ONSALEGOODS);
+                    startActivityForResult(intent, REQUEST_LOGIN);
                 }
                 break;
             case R.id.txt_me:
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,H
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("type", 2);
-                    startActivityForResult(intent, ADD_ONSALEGOODS);
+                    startActivityForResult(intent, REQUEST_LOGIN);
                 }
 
                 break;
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,H
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode){
-                case ADD_ONSALEGOODS:
+                case REQUEST_LOGIN:
                     onClick(txt_home_page);
                     break;
             }
