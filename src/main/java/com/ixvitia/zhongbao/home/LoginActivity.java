@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     //获取设备号
-    private void getda() {
+    private void getDeviceUuid() {
         DeviceUuidFactory info = new DeviceUuidFactory(this);
         info.getDeviceUuid();
     }
