@@ -56,10 +56,10 @@ public class AdapterHomePage extends RecyclerView.Adapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder = null;
         View view;
-        if (i == TYPE_UP_IMAGE) {
+        if (viewType == TYPE_UP_IMAGE) {
             view = LayoutInflater.from(context).inflate(R.layout.item_adapter_newup_query_task, viewGroup, false);
             holder = new ViewHolder(view);
         } else {
@@ -76,10 +76,10 @@ public class AdapterHomePage extends RecyclerView.Adapter {
         // clicked, so they see the user as of the latest bind, not the current login state.
         user= UserUtil.getUser(context);
         if (viewHolder instanceof AdapterHomePage.ViewHolder) {
-            ViewHolder holder1 = (ViewHolder) viewHolder;
+            ViewHolder headHolder = (ViewHolder) viewHolder;
 
             // 跳转到任务大厅
-            holder1.txt_taskhall.setOnClickListener(new View.OnClickListener() {
+            headHolder.txt_taskhall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ontaskhall.toTaskhall();
@@ -87,7 +87,7 @@ public class AdapterHomePage extends RecyclerView.Adapter {
             });
 
             //跳转到我的资产
-            holder1.txt_withdrawal.setOnClickListener(new View.OnClickListener() {
+            headHolder.txt_withdrawal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With no stored user, both the assets and the game entries open login
@@ -101,7 +101,7 @@ public class AdapterHomePage extends RecyclerView.Adapter {
             });
 
             //跳转到游戏接口
-            holder1.txt_youxi.setOnClickListener(new View.OnClickListener() {
+            headHolder.txt_youxi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (user!=null){

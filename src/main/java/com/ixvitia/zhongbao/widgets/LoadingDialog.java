@@ -99,7 +99,7 @@ public class LoadingDialog extends Dialog {
 		this.setOnDismissListener(new OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				// 当dialog消失时停止动画
 				stopAnim();
 			}
