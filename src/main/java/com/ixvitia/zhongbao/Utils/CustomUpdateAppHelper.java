@@ -105,7 +105,7 @@ public class CustomUpdateAppHelper {
 
             @Override
             public void onFailure(String items, String msg, int error) {
-                ToastUtil.showToastResId(context, R.string.network_not_activated, 0);
+                ToastUtil.showToastResId(context, R.string.network_not_activated, Toast.LENGTH_SHORT);
             }
         }));
     }
@@ -217,7 +217,7 @@ public class CustomUpdateAppHelper {
             connection = (HttpURLConnection) loadUrl.openConnection();
             connection.connect();
             int code = connection.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 long tempProgress = 0;
                 int allLength = connection.getContentLength();
                 is = connection.getInputStream();

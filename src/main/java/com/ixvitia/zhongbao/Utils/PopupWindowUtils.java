@@ -26,7 +26,7 @@ public class PopupWindowUtils extends Dialog {
      * 底部弹出 pop菜单
      */
     private static final int BOTTOM_POP_UP = 3;
-    private int PopupWay = 2; //默认中间弹出
+    private int PopupWay = MIDDLE_POP_UP; //默认中间弹出
 
     private Context context;
     private View popwind;
