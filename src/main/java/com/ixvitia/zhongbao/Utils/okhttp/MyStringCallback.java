@@ -29,7 +29,7 @@ public class MyStringCallback extends StringCallback {
     public void onError(Call call, Exception e) {
         // Results arriving after the Activity starts finishing are dropped, so callbacks never
         // touch a closing screen.
-        if (context == null || ((Activity) context).isFinishing()) {
+        if (context == null || context.isFinishing()) {
             return;
         }
         if (callBacks != null) {
@@ -45,7 +45,7 @@ public class MyStringCallback extends StringCallback {
 
     @Override
     public void onResponse(String response) {
-        if (context == null || ((Activity) context).isFinishing()) {
+        if (context == null || context.isFinishing()) {
             return;
         }
         if (callBacks != null) {
