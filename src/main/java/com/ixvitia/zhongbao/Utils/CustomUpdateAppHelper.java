@@ -213,11 +213,9 @@ public class CustomUpdateAppHelper {
         HttpURLConnection connection = null;
         try {
             fileOutput = new FileOutputStream(path);
-            URL loadUrl = new URL(url);
-            connection = (HttpURLConnection) loadUrl.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.connect();
-            int code = connection.getResponseCode();
-            if (code == HttpURLConnection.HTTP_OK) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 long tempProgress = 0;
                 int allLength = connection.getContentLength();
                 is = connection.getInputStream();

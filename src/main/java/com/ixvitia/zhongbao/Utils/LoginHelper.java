@@ -45,8 +45,7 @@ public class LoginHelper {
             e.printStackTrace();
         }
 
-        String url = APIConstant.login;
-        OkHttpUtils.postString().url(url)
+        OkHttpUtils.postString().url(APIConstant.login)
                 .mediaType(MediaType.parse(mContext.getString(R.string.media_type)))
                 .content(jsonObject.toString()).build()
                 .execute(new MyStringCallback(((Activity) mContext), new DealCallBacks() {

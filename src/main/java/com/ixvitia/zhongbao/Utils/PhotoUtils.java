@@ -81,8 +81,7 @@ public class PhotoUtils {
     public void openCamra() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraFile = new File(mContext.getExternalCacheDir().getAbsolutePath(), System.currentTimeMillis() + ".jpg");
-        Uri fileUri = FileProvider7.getUriForFile(mContext, cameraFile);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider7.getUriForFile(mContext, cameraFile));
         ((Activity) mContext).startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
@@ -107,14 +106,12 @@ public class PhotoUtils {
         if (requestCode == REQUEST_CODE_CAMERA) {//拍照
 
             if (cameraFile != null && cameraFile.exists()) {
-                String path = cameraFile.getAbsolutePath();
-                picPaths.add(0, path);
+                picPaths.add(0, cameraFile.getAbsolutePath());
             }
 
         } else if (requestCode == REQUEST_CODE_LOCAL) {//相册
 
-            List<Uri> mSelected = Matisse.obtainResult(data);
-            for (Uri u : mSelected) {
+            for (Uri u : Matisse.obtainResult(data)) {
                 picPaths.add(0, getRealFilePath(context, u));
             }
 

@@ -21,7 +21,6 @@ public class UserUtil {
         SharePreferenceUtil spUtil = new SharePreferenceUtil(context);
         String user = spUtil.getPreference("user", "user");
         // Callers such as ActivityStart treat a null result as no stored login.
-        User mUser = GsonHelper.getGson().fromJson(user, User.class);
-        return mUser;
+        return GsonHelper.getGson().fromJson(user, User.class);
     }
 }
