@@ -22,9 +22,9 @@ public class BitmapUtil {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size(), options);
         // Sample down so the picture fits within 480x800, e.g. 1920x1080 gives a sample size of 4.
-        int be = (int) Math.max(options.outWidth / MAX_WIDTH, options.outHeight / MAX_HEIGHT);
+        int sampleSize = (int) Math.max(options.outWidth / MAX_WIDTH, options.outHeight / MAX_HEIGHT);
         options.inJustDecodeBounds = false;
-        options.inSampleSize = Math.max(be, 1);
+        options.inSampleSize = Math.max(sampleSize, 1);
         Bitmap bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size(), options);
         return compressImage(bitmap);
     }

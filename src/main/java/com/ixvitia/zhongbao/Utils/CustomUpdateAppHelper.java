@@ -52,7 +52,7 @@ public class CustomUpdateAppHelper {
     private String path;
     private LinearLayout ll_btn;
     private LinearLayout ll_cg;
-    private Dialog mDialog1;
+    private Dialog mDialog;
     private ProgressBar mProgressBar;
     private TextView mPrecent;
     private TextView txt_clean;
@@ -175,9 +175,9 @@ public class CustomUpdateAppHelper {
             openAppDetails();
             return;
         }
-        mDialog1 = new Dialog(context, R.style.Theme_AppCompat_Dialog_Alert);
-        mDialog1.setCancelable(false);
-        mDialog1.setCanceledOnTouchOutside(false);
+        mDialog = new Dialog(context, R.style.Theme_AppCompat_Dialog_Alert);
+        mDialog.setCancelable(false);
+        mDialog.setCanceledOnTouchOutside(false);
         View view = ((Activity) context).getLayoutInflater().inflate(R.layout.progress_dialog, null);
         mProgressBar = (ProgressBar) view.findViewById(R.id.pgb_range);
         mPrecent = (TextView) view.findViewById(R.id.txt_precent);
@@ -188,7 +188,7 @@ public class CustomUpdateAppHelper {
             @Override
             public void onClick(View v) {
                 //重新下载
-                mDialog1.dismiss();
+                mDialog.dismiss();
                 showDownloadDialog(mUpdateBean);
             }
         });
@@ -196,11 +196,11 @@ public class CustomUpdateAppHelper {
             @Override
             public void onClick(View v) {
                 //取消下载
-                mDialog1.dismiss();
+                mDialog.dismiss();
             }
         });
-        mDialog1.setContentView(view);
-        mDialog1.show();
+        mDialog.setContentView(view);
+        mDialog.show();
     }
 
 
@@ -263,10 +263,10 @@ public class CustomUpdateAppHelper {
             Log.i("TAG", "正在下载");
             mProgressBar.setProgress(msg);
             mPrecent.setText("已完成" + msg + "%");
-        } else if (msg == 100 && mDialog1.isShowing()) {
+        } else if (msg == 100 && mDialog.isShowing()) {
             Log.i("TAG", "下载完成");
             Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
-            mDialog1.dismiss();
+            mDialog.dismiss();
             installAPK();
         }
     }

@@ -9,7 +9,7 @@ public class PhoneInfo {
     private TelephonyManager telephonemanager;
     private String IMSI;
 
-    public String PhoneInfo(Context context) {
+    public String getDeviceId(Context context) {
         ctx = context;
         telephonemanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonemanager.getDeviceId();//唯一标识号 IMEI

@@ -9,15 +9,15 @@ public abstract class DealCallBacks {
      * API访问失败
      *
      * @param item
-     * @param strs
+     * @param msg
      */
-    public abstract void onFailure(String item, String strs, int code);
+    public abstract void onFailure(String item, String msg, int code);
 
     /**
      * API访问成功
      *
      * @param item
-     * @param strs
+     * @param msg
      */
-    public abstract void onSuccess(String item, String strs, int code);
+    public abstract void onSuccess(String item, String msg, int code);
 }
