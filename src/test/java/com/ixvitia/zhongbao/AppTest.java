@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the backend stand-in runs in-process and the app points at it; helpers
+ * Base of the app's tests: the backend stand-in runs in-process and the app points at it; helpers
  * wait for its answers, which reach the main thread from OkHttp's threads.
  */
 @RunWith(RobolectricTestRunner.class)

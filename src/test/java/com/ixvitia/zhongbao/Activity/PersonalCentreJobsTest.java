@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-17, 22 and 23: the personal centre, run from its screens against the stand-in. */
+/** The personal centre, run from its screens against the stand-in. */
 public class PersonalCentreJobsTest extends AppTest {
 
     /** Clicks a view and returns the intent of the screen it opens. */
