@@ -614,7 +614,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
         popupWindow = new PopupWindowUtils(this, view, ll_bg);
         // Shows pop_data_upload over ll_bg with display mode 2; its buttons route back through
         // onClick.
-        popupWindow.setPopupWay(2);
+        popupWindow.setPopupWay(PopupWindowUtils.MIDDLE_POP_UP);
         popupWindow.ShowDialog();
     }
 

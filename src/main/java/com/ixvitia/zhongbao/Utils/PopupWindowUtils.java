@@ -16,16 +16,16 @@ public class PopupWindowUtils extends Dialog {
     /**
      * 下拉式 弹出 pop菜单
      */
-    private static final int DROP_DOWN_POP_UP = 1;
+    public static final int DROP_DOWN_POP_UP = 1;
     /**
      * 中间弹出 pop菜单
      */
-    private static final int MIDDLE_POP_UP = 2;
+    public static final int MIDDLE_POP_UP = 2;
 
     /**
      * 底部弹出 pop菜单
      */
-    private static final int BOTTOM_POP_UP = 3;
+    public static final int BOTTOM_POP_UP = 3;
     private int PopupWay = MIDDLE_POP_UP; //默认中间弹出
 
     private Context context;

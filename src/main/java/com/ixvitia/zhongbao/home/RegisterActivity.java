@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         img_close.setOnClickListener(this);
         view_pg.setOnClickListener(this);
         popupWindow = new PopupWindowUtils(this, view, ll_bg);
-        popupWindow.setPopupWay(2);
+        popupWindow.setPopupWay(PopupWindowUtils.MIDDLE_POP_UP);
         popupWindow.ShowDialog();
     }
 

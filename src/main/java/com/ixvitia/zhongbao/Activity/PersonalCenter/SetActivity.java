@@ -314,7 +314,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         txt_woman.setOnClickListener(this);
         txt_cancel.setOnClickListener(this);
         popupWindow = new PopupWindowUtils(this, view, ll_set);
-        popupWindow.setPopupWay(3);
+        popupWindow.setPopupWay(PopupWindowUtils.BOTTOM_POP_UP);
         popupWindow.ShowDialog();
     }
 

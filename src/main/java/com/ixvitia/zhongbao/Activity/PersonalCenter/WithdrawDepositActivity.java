@@ -387,7 +387,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         view_pg.setOnClickListener(this);
 
         popupWindow = new PopupWindowUtils(this, view, ll_bg);
-        popupWindow.setPopupWay(2);
+        popupWindow.setPopupWay(PopupWindowUtils.MIDDLE_POP_UP);
         popupWindow.ShowDialog();
     }
 
