@@ -65,7 +65,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     private User user_memberInfo;
 
 
-    private static final int ADD_ONSALEGOODS = 17;
+    private static final int REQUEST_LOGIN = 17;
     /**
      * The message what value that marks an Alipay auth result for mHandler.
      */
