@@ -420,9 +420,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
         Uri uri = Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(uri);
-        DataUploadActivity.this.
-
-                sendBroadcast(intent);
+        DataUploadActivity.this.sendBroadcast(intent);
 
         return file;
     }
@@ -597,9 +595,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
             public void onFinish() {
             }
 
-        }.
-
-                start();
+        }.start();
     }
 
     /**
@@ -759,9 +755,7 @@ public class DataUploadActivity extends BaseActivity implements View.OnClickList
      */
 
     private static String generateFileName() {
-        return UUID.randomUUID().
-
-                toString();
+        return UUID.randomUUID().toString();
     }
 
 
