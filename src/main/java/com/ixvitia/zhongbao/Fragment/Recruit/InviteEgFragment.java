@@ -53,9 +53,9 @@ public class InviteEgFragment extends BaseFragment implements PullLoadMoreRecycl
      * re-creates the fragment.
      */
     public static InviteEgFragment newInstance(Bundle bundle) {
-        InviteEgFragment alarmFragment = new InviteEgFragment();
-        alarmFragment.setArguments(bundle);
-        return alarmFragment;
+        InviteEgFragment fragment = new InviteEgFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

@@ -54,9 +54,9 @@ public class InviteRewardsFragment extends BaseFragment implements PullLoadMoreR
      * the fragment.
      */
     public static InviteRewardsFragment newInstance(Bundle bundle) {
-        InviteRewardsFragment alarmFragment = new InviteRewardsFragment();
-        alarmFragment.setArguments(bundle);
-        return alarmFragment;
+        InviteRewardsFragment fragment = new InviteRewardsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

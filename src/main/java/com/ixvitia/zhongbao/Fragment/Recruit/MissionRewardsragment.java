@@ -52,9 +52,9 @@ public class MissionRewardsragment extends BaseFragment implements PullLoadMoreR
      * re-creates the fragment.
      */
     public static MissionRewardsragment newInstance(Bundle bundle) {
-        MissionRewardsragment alarmFragment = new MissionRewardsragment();
-        alarmFragment.setArguments(bundle);
-        return alarmFragment;
+        MissionRewardsragment fragment = new MissionRewardsragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
