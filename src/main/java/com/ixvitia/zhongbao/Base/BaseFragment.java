@@ -55,8 +55,7 @@ public class BaseFragment extends Fragment {
      * @param viewID
      */
     public <T extends View> T findView(int viewID, View root_view) {
-        T view = (T) root_view.findViewById(viewID);
-        return view;
+        return (T) root_view.findViewById(viewID);
     }
 
 

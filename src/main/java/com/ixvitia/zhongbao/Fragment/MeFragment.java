@@ -147,8 +147,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.ll_set:
                 // ll_set and txt_set both open SetActivity with IS_UPDATE, so either entry can
                 // request a reload through onActivityResult.
-                Intent intent1 = new Intent(getActivity(), SetActivity.class);
-                startActivityForResult(intent1, IS_UPDATE);
+                startActivityForResult(new Intent(getActivity(), SetActivity.class), IS_UPDATE);
                 break;
             case R.id.txt_task_record:
                 startActivity(new Intent(getActivity(), TaskRecordActivity.class));
@@ -163,8 +162,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), BusinessCooperationActivity.class));
             break;
             case R.id.txt_set:
-                Intent intent = new Intent(getActivity(), SetActivity.class);
-                startActivityForResult(intent, IS_UPDATE);
+                startActivityForResult(new Intent(getActivity(), SetActivity.class), IS_UPDATE);
                 break;
             case R.id.txt_about:
                 startActivity(new Intent(getActivity(), AboutUsActivity.class));
